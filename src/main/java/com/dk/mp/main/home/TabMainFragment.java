@@ -76,9 +76,9 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
                 newsAdapter.setList(list);
                 newsAdapter.notifyDataSetChanged();
             }
-            // Once the cached rows are shown, autoRefresh() starts the pull-to-refresh path set up
-            // in setupList.
-            mPtrFrameLayout.autoRefresh();
+            // Once the cached rows of the first load are shown, autoRefresh() starts the
+            // pull-to-refresh path set up in setupList; a refresh (what 2) does not start another.
+            if (msg.what == 1) mPtrFrameLayout.autoRefresh();
         }
     };
 
@@ -264,7 +264,7 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
                         slideList = slideDBHelper.getSlideImageList();
                         NewsDBHelper newsDBHelper = new NewsDBHelper(mContext);
                         list = newsDBHelper.getNewsList();
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(2);
                     }
                 }).start();
                 // This runs as soon as the worker starts, so the refresh header closes without

@@ -93,7 +93,7 @@ public class UserHttpUtil {
     		HttpClientUtil.clearCookies();
     		Logger.info("loginOut    " + json.toString());
             if (json != null) {
-            	JSONObject jsonp = json.getJSONObject("json");
+            	JSONObject jsonp = json.getJSONObject("jsonp");
             	if (jsonp.getInt("code") == 200) {
             		flag = true;
             	}
