@@ -30,7 +30,7 @@ public abstract class Harness {
 	private static CampusServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		if (server == null) {
 			server = CampusServer.start(8089);
 		}
