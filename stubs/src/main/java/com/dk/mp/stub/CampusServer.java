@@ -63,6 +63,7 @@ public class CampusServer {
 	private CampusServer() {
 		HomeEndpoints.register(this);
 		NewsEndpoints.register(this);
+		NoticeEndpoints.register(this);
 		SchoolEndpoints.register(this);
 		SceneryEndpoints.register(this);
 		YellowPageEndpoints.register(this);
