@@ -160,7 +160,7 @@ public class YellowPageListActivity extends MyActivity implements XListView.IXLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// ACTION_DIAL only opens the dialer with the number filled in; the user places the call.
-		Uri uri = Uri.parse("tel:" + mStrings.get(position).getNum());
+		Uri uri = Uri.parse("tel:" + mStrings.get(position - 1).getNum());
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		startActivity(intent);
 	}

@@ -79,7 +79,7 @@ public class AppUtil {
 			}else if ("1100000".equals(idApp)) {//学院简介
 				intent.setClassName(context, "com.dk.mp.apps.schiofo.SchIntroTabActivity");
 			}else if ("900000".equals(idApp)) {//黄页
-				intent.setClassName(context, "com.dk.mp.apps.yellowpage.YellowPageActivity");
+				intent.setClassName(context, "com.dk.mp.apps.yellowpage.YellowPageGroupActivity");
 			}else if ("100000".equals(idApp)) {//校园新闻
 				intent.setClassName(context, "com.dk.mp.apps.news.NewsTabActivity");
 			}else if ("1200000".equals(idApp)) {//通知公告

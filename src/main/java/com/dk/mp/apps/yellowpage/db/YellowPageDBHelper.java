@@ -31,7 +31,7 @@ public class YellowPageDBHelper extends SQLiteOpenHelper {
     public YellowPageDBHelper(Context context) {
         // Tables are built only in onCreate, on a fresh file. onUpgrade does nothing, so raising
         // the version number leaves existing tables and rows as they are.
-        super(context, "message.db", null, 2);
+        super(context, "yellowpage.db", null, 2);
         // Opened once per instance. insertList, getList, getGroupList, query and delete close it
         // in finally, so after any of them this instance cannot be used again and a new helper is
         // needed.

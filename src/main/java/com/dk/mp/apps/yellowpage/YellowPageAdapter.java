@@ -1,0 +1,58 @@
+package com.dk.mp.apps.yellowpage;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dk.mp.apps.yellowpage.entity.PhoneNum;
+import com.dk.mp.framework.R;
+
+import java.util.List;
+
+/**
+ * 黄页电话列表适配器
+ */
+public class YellowPageAdapter extends BaseAdapter {
+	private Context context;
+	private List<PhoneNum> list;
+
+	public YellowPageAdapter(Context context, List<PhoneNum> list) {
+		super();
+		this.context = context;
+		this.list = list;
+	}
+
+	public void setList(List<PhoneNum> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.app_yellowpage_item, null);
+		}
+		//名称
+		((TextView) convertView.findViewById(R.id.name)).setText(list.get(position).getName());
+		//电话号码
+		((TextView) convertView.findViewById(R.id.num)).setText(list.get(position).getNum());
+		return convertView;
+	}
+}
