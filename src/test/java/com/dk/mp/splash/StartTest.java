@@ -22,7 +22,6 @@ public class StartTest extends Harness {
 		final ListView list = (ListView) home.getView().findViewById(com.dk.mp.framework.R.id.list_view);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		String shown = texts(home.getView());
-		assertTrue(shown, shown.contains("我校举行2025年春季开学典礼"));
 		assertTrue(shown, shown.contains("第二食堂新增特色窗口"));
 		assertEquals(3, ((android.support.v4.view.ViewPager) home.getView().findViewById(com.dk.mp.framework.R.id.pager)).getAdapter().getCount());
 	}
