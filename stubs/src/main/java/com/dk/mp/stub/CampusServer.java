@@ -67,6 +67,7 @@ public class CampusServer {
 		SceneryEndpoints.register(this);
 		YellowPageEndpoints.register(this);
 		FileEndpoints.register(this);
+		OAEndpoints.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {
