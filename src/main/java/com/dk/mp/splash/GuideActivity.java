@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dk.mp.core.activity.MyActivity;
 import com.dk.mp.core.activity.dialog.AlertDialog;
 import com.dk.mp.core.app.AppCatManager;
+import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
 import com.dk.mp.core.util.DeviceUtil;
 import com.dk.mp.framework.R;
 import com.dk.mp.main.home.db.SlideDBHelper;
@@ -113,6 +114,7 @@ public class GuideActivity extends MyActivity {
     private View.OnClickListener onClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            new CoreSharedPreferencesHelper(GuideActivity.this).setValue("guided", "true");
             Intent intent = new Intent(GuideActivity.this,
                     TabFragmentActivity.class);
             startActivity(intent);

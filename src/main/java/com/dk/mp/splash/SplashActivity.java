@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dk.mp.core.activity.MyActivity;
 import com.dk.mp.core.activity.dialog.AlertDialog;
 import com.dk.mp.core.app.AppCatManager;
+import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
 import com.dk.mp.core.util.DeviceUtil;
 import com.dk.mp.core.util.Logger;
 import com.dk.mp.core.util.TimeUtils;
@@ -83,7 +84,7 @@ public class SplashActivity extends MyActivity{
 			case 1:
 				tip.setText(R.string.splash_complete);
 				progressbar.setVisibility(View.INVISIBLE);
-				intent.setClass(context, TabFragmentActivity.class);
+				intent.setClass(context, new CoreSharedPreferencesHelper(context).getValue("guided") == null ? GuideActivity.class : TabFragmentActivity.class);
 				startActivity(intent);
 				finish();
 				break;

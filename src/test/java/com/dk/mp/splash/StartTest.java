@@ -16,6 +16,7 @@ public class StartTest extends Harness {
 
 	@Test
 	public void splashHandsOverToHomeTabWithSlidesAndNews() {
+		new com.dk.mp.core.sqlite.CoreSharedPreferencesHelper(org.robolectric.RuntimeEnvironment.getApplication()).setValue("guided", "true");    // not the first start
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TabFragmentActivity tabs = follow(splash, TabFragmentActivity.class);
 		TabMainFragment home = (TabMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("home");

@@ -111,9 +111,13 @@ public class ImageUtil {
 	 * 按名称取图片资源
 	 * @param context
 	 * @param name 图片名称
-	 * @return 资源id,没有时为0
+	 * @return 资源id,没有时为默认图标app_defualt
 	 */
 	public static int getResource(Context context, String name) {
-		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+		if (id == 0) {
+			id = context.getResources().getIdentifier("app_defualt", "drawable", context.getPackageName());
+		}
+		return id;
 	}
 }
