@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,12 +18,16 @@ import java.util.List;
 /**
  * Starts the app as its host would: the manifest's application and LAUNCHER activity, against
  * the campus stand-in, runs the main looper and prints each screen it reaches (its activity and
- * visible texts). Not part of the test run: `mvn -q test -Dtest=Launcher`.
+ * visible texts). Not part of the test run: `mvn -q test -Dtest=Launcher`; with -Dlaunch.again=true
+ * it is a later start, past the first-run guide.
  */
 public class Launcher extends Harness {
 
 	@Test
 	public void run() throws Exception {
+		if (Boolean.getBoolean("launch.again")) {
+			new CoreSharedPreferencesHelper(RuntimeEnvironment.getApplication()).setValue("guided", "true");
+		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -1,8 +1,7 @@
 package com.dk.mp.core.activity.user;
 
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -13,11 +12,12 @@ import com.dk.mp.core.R;
 import java.util.Random;
 
 /**
- * 两张图片交替淡入，显示时缓慢平移缩放
+ * 两张图片交替淡入，显示时缓慢平移缩放；每帧由 postDelayed 推进
  */
 public class KenBurnsView extends FrameLayout {
 	private static final int SWAP_DURATION = 10000;
 	private static final int FADE_DURATION = 1000;
+	private static final int FRAME_DELAY = 16;
 	private static final float MAX_SCALE = 1.5f;
 	private static final float MIN_SCALE = 1.1f;
 
@@ -27,11 +27,19 @@ public class KenBurnsView extends FrameLayout {
 	private int[] mResourceIds;
 	private int mCurrentResourceIndex = 0;
 
-	private Runnable mSwapImageRunnable = new Runnable() {
+	private long mStartTime;
+	private float mScaleFrom, mScaleTo, mFromX, mToX, mFromY, mToY;
+
+	private Runnable mFrameRunnable = new Runnable() {
 		@Override
 		public void run() {
-			swapImage();
-			postDelayed(mSwapImageRunnable, SWAP_DURATION - FADE_DURATION);
+			long elapsed = SystemClock.uptimeMillis() - mStartTime;
+			if (elapsed >= SWAP_DURATION - FADE_DURATION) {
+				swapImage();
+			} else {
+				applyFrame(elapsed);
+			}
+			postDelayed(mFrameRunnable, FRAME_DELAY);
 		}
 	};
 
@@ -53,51 +61,46 @@ public class KenBurnsView extends FrameLayout {
 	public void setResourceIds(int... resourceIds) {
 		mResourceIds = resourceIds;
 		mCurrentResourceIndex = 0;
-		removeCallbacks(mSwapImageRunnable);
-		post(mSwapImageRunnable);
+		removeCallbacks(mFrameRunnable);
+		swapImage();
+		post(mFrameRunnable);
 	}
 
+	/**
+	 * 换下一张图片，并为它选定新的起止缩放与位置
+	 */
 	private void swapImage() {
 		if (mResourceIds == null || mResourceIds.length == 0) {
 			return;
 		}
-		if (mActiveImageIndex == -1) {
-			mActiveImageIndex = 1;
-		}
-		int inactiveIndex = mActiveImageIndex;
 		mActiveImageIndex = (mActiveImageIndex + 1) % 2;
-
 		ImageView active = mImageViews[mActiveImageIndex];
-		ImageView inactive = mImageViews[inactiveIndex];
 		active.setImageResource(mResourceIds[mCurrentResourceIndex]);
 		mCurrentResourceIndex = (mCurrentResourceIndex + 1) % mResourceIds.length;
-		active.setAlpha(0.0f);
 		active.bringToFront();
 
-		float scaleFrom = pickScale();
-		float scaleTo = pickScale();
-		float width = getWidth();
-		float height = getHeight();
-		float fromX = pickTranslation(width, scaleFrom);
-		float fromY = pickTranslation(height, scaleFrom);
-		float toX = pickTranslation(width, scaleTo);
-		float toY = pickTranslation(height, scaleTo);
+		mScaleFrom = pickScale();
+		mScaleTo = pickScale();
+		mFromX = pickTranslation(getWidth(), mScaleFrom);
+		mToX = pickTranslation(getWidth(), mScaleTo);
+		mFromY = pickTranslation(getHeight(), mScaleFrom);
+		mToY = pickTranslation(getHeight(), mScaleTo);
+		mStartTime = SystemClock.uptimeMillis();
+		applyFrame(0);
+	}
 
-		AnimatorSet kenBurns = new AnimatorSet();
-		kenBurns.playTogether(
-				ObjectAnimator.ofFloat(active, "scaleX", scaleFrom, scaleTo),
-				ObjectAnimator.ofFloat(active, "scaleY", scaleFrom, scaleTo),
-				ObjectAnimator.ofFloat(active, "translationX", fromX, toX),
-				ObjectAnimator.ofFloat(active, "translationY", fromY, toY));
-		kenBurns.setDuration(SWAP_DURATION);
-
-		AnimatorSet fade = new AnimatorSet();
-		fade.setDuration(FADE_DURATION);
-		fade.playTogether(ObjectAnimator.ofFloat(inactive, "alpha", 1.0f, 0.0f),
-				ObjectAnimator.ofFloat(active, "alpha", 0.0f, 1.0f));
-
-		kenBurns.start();
-		fade.start();
+	private void applyFrame(long elapsed) {
+		ImageView active = mImageViews[mActiveImageIndex];
+		ImageView inactive = mImageViews[(mActiveImageIndex + 1) % 2];
+		float p = Math.min(1.0f, (float) elapsed / SWAP_DURATION);
+		float scale = mScaleFrom + (mScaleTo - mScaleFrom) * p;
+		active.setScaleX(scale);
+		active.setScaleY(scale);
+		active.setTranslationX(mFromX + (mToX - mFromX) * p);
+		active.setTranslationY(mFromY + (mToY - mFromY) * p);
+		float fade = Math.min(1.0f, (float) elapsed / FADE_DURATION);
+		active.setAlpha(fade);
+		inactive.setAlpha(1.0f - fade);
 	}
 
 	private float pickScale() {
@@ -114,6 +117,6 @@ public class KenBurnsView extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		removeCallbacks(mSwapImageRunnable);
+		removeCallbacks(mFrameRunnable);
 	}
 }
