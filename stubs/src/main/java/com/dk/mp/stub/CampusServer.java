@@ -66,6 +66,7 @@ public class CampusServer {
 		SchoolEndpoints.register(this);
 		SceneryEndpoints.register(this);
 		YellowPageEndpoints.register(this);
+		SalaryEndpoints.register(this);
 		FileEndpoints.register(this);
 	}
 
