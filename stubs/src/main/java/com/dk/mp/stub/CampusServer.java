@@ -67,6 +67,7 @@ public class CampusServer {
 		SchoolEndpoints.register(this);
 		SceneryEndpoints.register(this);
 		YellowPageEndpoints.register(this);
+		SalaryEndpoints.register(this);
 		FileEndpoints.register(this);
 		OAEndpoints.register(this);
 	}
