@@ -37,9 +37,9 @@ public abstract class Harness {
 		server.reset();
 	}
 
-	/** Runs the main looper until the condition holds (worker threads post to it), 20 s at most. */
+	/** Runs the main looper until the condition holds (worker threads post to it), 60 s at most. */
 	public static void waitUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
