@@ -33,7 +33,7 @@ public class NewsEndpoints {
 		s.route("home/newsService/getList", new CampusServer.Route() {
 			public void handle(Req r) throws Exception {
 				List<JSONObject> rows = Paging.older(news(s, r.param("type")), "loadTime", r.param("lastTime"));
-				r.json(Jsonp.ok(Paging.array(Paging.page(rows, 1, r.intParam("size", PAGE)))));
+				r.json(Jsonp.ok(rows(Paging.page(rows, 1, r.intParam("size", PAGE)))));
 			}
 		});
 		// Rows newer than firstTime (of one type, or all for an empty type), paged newest first.
@@ -43,7 +43,7 @@ public class NewsEndpoints {
 				int size = r.intParam("size", PAGE);
 				JSONObject data = new JSONObject();
 				data.put("totalPages", Paging.totalPages(rows.size(), size));
-				data.put("list", Paging.array(Paging.page(rows, r.intParam("pageNo", 1), size)));
+				data.put("list", rows(Paging.page(rows, r.intParam("pageNo", 1), size)));
 				r.json(Jsonp.ok(data));
 			}
 		});
@@ -53,6 +53,15 @@ public class NewsEndpoints {
 				r.json(found.isEmpty() ? Jsonp.fail(404, "新闻不存在") : Jsonp.ok(found.get(0)));
 			}
 		});
+	}
+
+	/** List rows carry an empty content: the body comes from newsDetail. */
+	static JSONArray rows(List<JSONObject> list) throws Exception {
+		JSONArray a = Paging.array(list);
+		for (int i = 0; i < a.length(); i++) {
+			a.getJSONObject(i).put("content", "");
+		}
+		return a;
 	}
 
 	/** News of a type (all for an empty type), newest first. */

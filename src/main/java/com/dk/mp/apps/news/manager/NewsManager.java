@@ -101,6 +101,7 @@ public class NewsManager extends Manager{
 		//删除该类别数据
 		if(P.getTotalPages()>1){
 			helper.delete(type);
+			helper = new NewsDBHelper(context);
 		}
 		helper.insertTable(P.getList());
 		Logger.info("updateNewsList :"+P.getList().size());
