@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dk.mp.Harness;
-import com.dk.mp.apps.schoolscenery.ui.SchSceneryListActivity;
 import com.dk.mp.apps.schoolscenery.ui.SchSceneryTypeActivity;
 import com.dk.mp.core.activity.image.browse.Photo;
 import com.dk.mp.core.activity.image.browse.PhotoExpolorActivity;
@@ -37,7 +36,7 @@ public class SchSceneryTest extends Harness {
 		assertTrue(texts(typeGrid), texts(typeGrid).contains("校园建筑"));
 		typeGrid.performItemClick(null, 1, 1);
 
-		SchSceneryListActivity pics = follow(types, SchSceneryListActivity.class);
+		SchSceneryTypeActivity pics = follow(types, SchSceneryTypeActivity.class);
 		final GridView picGrid = (GridView) pics.findViewById(R.id.listview);
 		waitUntil(() -> picGrid.getAdapter() != null);
 		assertEquals(3, picGrid.getAdapter().getCount());

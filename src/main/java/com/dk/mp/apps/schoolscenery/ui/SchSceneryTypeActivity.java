@@ -13,28 +13,42 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dk.mp.apps.schoolscenery.entity.Image;
 import com.dk.mp.apps.schoolscenery.entity.Type;
 import com.dk.mp.apps.schoolscenery.manager.SchSceneryManager;
 import com.dk.mp.core.activity.ImageAdapter;
 import com.dk.mp.core.activity.MyActivity;
+import com.dk.mp.core.activity.image.browse.Photo;
+import com.dk.mp.core.activity.image.browse.PhotoExpolorActivity;
 import com.dk.mp.framework.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 校园风光分类列表
+ * 校园风光分类列表；带 type 时为该分类的图片
  */
 public class SchSceneryTypeActivity extends MyActivity implements AdapterView.OnItemClickListener {
 	private Context context = this;
 	private GridView gridView;
-	private List<Type> list;
+	private String type;
+	private List<String> ids = new ArrayList<String>();
+	private List<String> names = new ArrayList<String>();
+	private List<String> images = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.app_schscenery_type);
-		setTitle(R.string.schScenery);
-		gridView = (GridView) findViewById(R.id.themelist);
+		type = getIntent().getStringExtra("type");
+		if (type == null) {
+			setContentView(R.layout.app_schscenery_type);
+			setTitle(R.string.schScenery);
+			gridView = (GridView) findViewById(R.id.themelist);
+		} else {
+			setContentView(R.layout.app_schoolview_waterfall);
+			setTitle(getIntent().getStringExtra("name"));
+			gridView = (GridView) findViewById(R.id.listview);
+		}
 		gridView.setOnItemClickListener(this);
 		getList();
 	}
@@ -44,42 +58,70 @@ public class SchSceneryTypeActivity extends MyActivity implements AdapterView.On
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				list = SchSceneryManager.getTypeList(context);
+				if (type == null) {
+					for (Type t : SchSceneryManager.getTypeList(context)) {
+						add(t.getId(), t.getName(), t.getImage());
+					}
+				} else {
+					for (Image i : SchSceneryManager.getList(context, type)) {
+						add(i.getId(), i.getName(), i.getImage());
+					}
+				}
 				handler.sendEmptyMessage(1);
 			}
 		}).start();
+	}
+
+	private void add(String id, String name, String image) {
+		ids.add(id);
+		names.add(name);
+		images.add(image);
 	}
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			hideProgressDialog();
-			gridView.setAdapter(new TypeAdapter());
+			gridView.setAdapter(new PicAdapter());
 		}
 	};
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(context, SchSceneryListActivity.class);
-		intent.putExtra("type", list.get(position).getId());
-		intent.putExtra("name", list.get(position).getName());
+		Intent intent;
+		if (type == null) {
+			intent = new Intent(context, SchSceneryTypeActivity.class);
+			intent.putExtra("type", ids.get(position));
+			intent.putExtra("name", names.get(position));
+		} else {
+			Object[] photos = new Object[names.size()];
+			for (int i = 0; i < names.size(); i++) {
+				Photo p = new Photo();
+				p.setImage(images.get(i));
+				p.setName(names.get(i));
+				photos[i] = p;
+			}
+			intent = new Intent(context, PhotoExpolorActivity.class);
+			intent.putExtra("photos", photos);
+			intent.putExtra("index", position);
+		}
 		startActivity(intent);
 	}
 
-	private class TypeAdapter extends ImageAdapter {
+	private class PicAdapter extends ImageAdapter {
 
-		public TypeAdapter() {
+		public PicAdapter() {
 			init(R.drawable.image_defualt);
 		}
 
 		@Override
 		public int getCount() {
-			return list.size();
+			return names.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return list.get(position);
+			return names.get(position);
 		}
 
 		@Override
@@ -92,8 +134,8 @@ public class SchSceneryTypeActivity extends MyActivity implements AdapterView.On
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.app_schscenery_type_item, null);
 			}
-			((TextView) convertView.findViewById(R.id.name)).setText(list.get(position).getName());
-			loadImage((ImageView) convertView.findViewById(R.id.img), list.get(position).getImage());
+			((TextView) convertView.findViewById(R.id.name)).setText(names.get(position));
+			loadImage((ImageView) convertView.findViewById(R.id.img), images.get(position));
 			return convertView;
 		}
 	}
