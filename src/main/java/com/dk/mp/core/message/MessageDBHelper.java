@@ -424,8 +424,6 @@ public class MessageDBHelper extends SQLiteOpenHelper
             try
             {
                 msg.setLoadDate(millisToDateStr("yyyy-MM-dd", cur.getString(LOADTIME_CLUM)));
-                // Locales that print 上午/下午 for the "a" field are normalised to AM/PM.
-                msg.setLoadTime(millisToDateStr("h:mm a", cur.getString(LOADTIME_CLUM)).replace("上午", "AM").replace("下午", "PM"));
             } catch (Exception e)
             {
             }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dk.mp.core.message.Message;
+import com.dk.mp.core.message.MessageDBHelper;
 import com.dk.mp.core.util.StringUtils;
 import com.dk.mp.framework.R;
 
@@ -131,7 +132,8 @@ public class MessageAdapter extends BaseAdapter {
 		Message msg = list.get(position);
 		mv.name.setText(msg.getName());
 		mv.date.setText(StringUtils.checkEmpty(msg.getLoadDate()));
-		mv.time.setText(StringUtils.checkEmpty(msg.getLoadTime()));
+		//接收时间(毫秒)显示为时分,分页仍按毫秒
+		mv.time.setText(StringUtils.isNotEmpty(msg.getLoadTime()) ? MessageDBHelper.millisToDateStr("h:mm a", msg.getLoadTime()).replace("上午", "AM").replace("下午", "PM") : "");
 		//未读标记
 		mv.isnew.setVisibility(msg.getStatus() == 1 ? View.VISIBLE : View.GONE);
 		mv.check.setVisibility(showCheck ? View.VISIBLE : View.GONE);
