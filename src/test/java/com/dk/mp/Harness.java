@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
 
-	private static CampusServer server;
+	protected static CampusServer server;
 
 	@Before
 	public void startServer() throws Exception {

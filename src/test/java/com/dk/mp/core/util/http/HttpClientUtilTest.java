@@ -16,7 +16,6 @@ import com.dk.mp.core.entity.Result;
 import com.dk.mp.core.entity.User;
 import com.dk.mp.core.util.FileUtil;
 import com.dk.mp.core.util.ImageUtil;
-import com.dk.mp.stub.CampusServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,10 +38,8 @@ public class HttpClientUtilTest extends Harness {
 	@Test
 	public void checkConnectAndRequestFailureWhenServerDown() throws Exception {
 		assertTrue(HttpClientUtil.checkConnect(ctx));
-		Field f = Harness.class.getDeclaredField("server");
-		f.setAccessible(true);
-		((CampusServer) f.get(null)).stop();
-		f.set(null, null);    // the next test starts a new one
+		server.stop();
+		server = null;    // the next test starts a new one
 		assertFalse(HttpClientUtil.checkConnect(ctx));
 		assertEquals(1, HttpClientUtil.httpGet(ctx, "home/homeService/checkLogin").getCode());
 		assertEquals(1, HttpClientUtil.httpPost(ctx, "login", null).getCode());
