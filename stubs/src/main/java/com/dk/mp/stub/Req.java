@@ -139,6 +139,9 @@ public class Req {
 	public void bytes(int status, String contentType, byte[] bytes) throws IOException {
 		answered = true;
 		ex.getResponseHeaders().set("Content-Type", contentType);
+		// One request per connection: the app's client reuses pooled connections without a stale
+		// check, and would send a login POST on one that the server has closed as idle.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
