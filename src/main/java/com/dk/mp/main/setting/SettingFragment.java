@@ -188,6 +188,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			}
 		} else if(v.getId() == R.id.appset){
 			startActivity(new Intent(context,SettingAppSetActivity.class));
+		} else if(v.getId() == R.id.apptj){
+			startActivity(new Intent(context,SettingApkActivity.class));
 		} else if(v.getId() == R.id.feedback){
 			startActivity(new Intent(context,SettingFeedBackActivity.class));
 		} else if(v.getId() == R.id.applock){

@@ -69,6 +69,7 @@ public class CampusServer {
 		YellowPageEndpoints.register(this);
 		FileEndpoints.register(this);
 		OAEndpoints.register(this);
+		SettingEndpoints.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {
