@@ -70,6 +70,7 @@ public class CampusServer {
 		SalaryEndpoints.register(this);
 		FileEndpoints.register(this);
 		OAEndpoints.register(this);
+		SettingEndpoints.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {
