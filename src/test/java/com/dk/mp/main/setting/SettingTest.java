@@ -44,12 +44,6 @@ import java.util.Calendar;
 
 public class SettingTest extends Harness {
 
-	static {
-		// The app's HTTP pool has stale checking off, so a POST on a connection the stand-in closed
-		// after its 30 s keep-alive fails; slow (loaded) runs idle that long between steps.
-		System.setProperty("sun.net.httpserver.idleInterval", "600");
-	}
-
 	private static TabFragmentActivity tabs;
 
 	/** 工作台切到设置页 */
