@@ -6,17 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.dk.mp.Harness;
+import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
 import com.dk.mp.main.home.TabMainFragment;
 import com.dk.mp.main.tab.TabFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends Harness {
 
 	@Test
 	public void splashHandsOverToHomeTabWithSlidesAndNews() {
-		new com.dk.mp.core.sqlite.CoreSharedPreferencesHelper(org.robolectric.RuntimeEnvironment.getApplication()).setValue("guided", "true");    // not the first start
+		new CoreSharedPreferencesHelper(RuntimeEnvironment.getApplication()).setValue("guided", "true");    // not the first start
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TabFragmentActivity tabs = follow(splash, TabFragmentActivity.class);
 		TabMainFragment home = (TabMainFragment) tabs.getSupportFragmentManager().findFragmentByTag("home");

@@ -83,6 +83,7 @@ public class SettingTest extends Harness {
 
 	@Test
 	public void switchedOffAppLeavesTheGrid() {
+		new CoreSharedPreferencesHelper(RuntimeEnvironment.getApplication()).setValue("guided", "true");    // not the first start
 		View view = settings(follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), TabFragmentActivity.class));
 		view.findViewById(R.id.appset).performClick();
 		SettingAppSetActivity set = follow(tabs, SettingAppSetActivity.class);

@@ -87,6 +87,7 @@ public class UserTest extends Harness {
 	@Test
 	public void autoLoginAtStartAndFromShortcut() {
 		new CoreSharedPreferencesHelper(RuntimeEnvironment.getApplication()).setLoginMsg("20210101", "123456");
+		new CoreSharedPreferencesHelper(RuntimeEnvironment.getApplication()).setValue("guided", "true");    // not the first start
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(TabFragmentActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertTrue(MpApplication.instance.isLogin());
