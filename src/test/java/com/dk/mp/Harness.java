@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.dk.mp.stub.CampusServer;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,10 @@ public abstract class Harness {
 			server = CampusServer.start(8089);
 		}
 		server.reset();
+		// the push stand-in's memory of what an earlier test told it
+		JPushInterface.pushDays = null;
+		JPushInterface.alias = null;
+		JPushInterface.tags = null;
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post to it), 60 s at most. */
