@@ -19,17 +19,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
  * Base of the app's tests: the campus stand-in runs in-process at the address R.string.rootUrl
  * names; each test starts from fresh stand-in data. Screens are followed as the app starts them.
+ * The looper's clock moves with real time, as a device's does: a scroll that re-posts itself
+ * until its Scroller's time is up (the home tab's pull-to-refresh) ends instead of spinning.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
 
 	protected static CampusServer server;
+	private static Thread clock;
 
 	@Before
 	public void startServer() throws Exception {
@@ -37,6 +42,22 @@ public abstract class Harness {
 			server = CampusServer.start(8089);
 		}
 		server.reset();
+		if (clock == null) {
+			clock = new Thread(new Runnable() {
+				public void run() {
+					while (true) {
+						try {
+							Thread.sleep(10);
+							ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+						} catch (Exception e) {
+							// a looper was created meanwhile: the next tick moves the clock
+						}
+					}
+				}
+			});
+			clock.setDaemon(true);
+			clock.start();
+		}
 		// the push stand-in's memory of what an earlier test told it
 		JPushInterface.pushDays = null;
 		JPushInterface.alias = null;

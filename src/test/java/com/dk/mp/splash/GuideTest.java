@@ -26,7 +26,7 @@ public class GuideTest extends Harness {
 		GuideActivity guide = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), GuideActivity.class);
 		final View start = guide.findViewById(R.id.btn);
 		waitUntil(() -> start.getVisibility() == View.VISIBLE);
-		assertEquals(2, AppCatManager.getAppCat(guide).size());
+		assertEquals(3, AppCatManager.getAppCat(guide).size());
 		start.performClick();
 		follow(guide, TabFragmentActivity.class);
 		assertEquals(1, MessageManager.getCountOfNotRead(guide));    // the welcome message, unread

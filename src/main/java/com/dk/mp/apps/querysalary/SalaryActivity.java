@@ -44,8 +44,8 @@ public class SalaryActivity extends MyActivity implements PullToRefreshView.OnFo
 				hideProgressDialog();
 				// The loader thread assigns list before it sends message 0. An empty result shows
 				// a notice and adds no block.
+				mPullToRefreshView.onFooterRefreshComplete();
 				if(list.size()>0){
-					mPullToRefreshView.onFooterRefreshComplete();
 					// Each load adds a new block for month to detailLayout. The view then scrolls
 					// to the bottom so the month just loaded is visible.
 					SalaryAdapter adapter=new SalaryAdapter(SalaryActivity.this);

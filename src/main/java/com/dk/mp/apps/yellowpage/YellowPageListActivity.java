@@ -72,6 +72,7 @@ public class YellowPageListActivity extends MyActivity implements XListView.IXLi
 					mAdapter.setList(mStrings);
 					mAdapter.notifyDataSetChanged();
 				}
+				txt.setVisibility(mStrings.size()==0 ? View.VISIBLE : View.GONE);
 				// Ends both the spinner and the pull header, since message 2 answers both the
 				// automatic refresh and a user's pull.
 				stopLoad();

@@ -221,6 +221,9 @@ public class MessageNewFragment extends MyFragment implements XListView.IXListVi
 
 	private void notifyList() {
 		list1 = MessageManager.getMessageListByNoRead(context, null);
+		if (list1.size() > 0) {
+			lastTime1 = list1.get(list1.size() - 1).getLoadTime();
+		}
 		adapter1 = new MessageAdapter(context, list1);
 		listView1.setAdapter(adapter1);
 		BroadcastUtil.sendBroadcast(context, "action.refreshCount");

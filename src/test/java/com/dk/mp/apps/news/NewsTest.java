@@ -82,8 +82,8 @@ public class NewsTest extends Harness {
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		new AppUtil(home).startActivity("100000", null, "校园新闻");
 		NewsTabActivity tabs = follow(home, NewsTabActivity.class);
+		waitUntil(() -> texts(tabs.getWindow().getDecorView()).contains("学术动态"));    // the tabs, built once the types are stored
 		assertEquals(3, new NewsDBHelper(tabs).getNewsTypeList().size());
-		assertTrue(texts(tabs.getWindow().getDecorView()).contains("学术动态"));
 		// header + 20 news of 学校要闻 + footer; then the 4 older ones; then no more
 		final XListView list = firstTab(tabs, 22);
 		View footer = list.getAdapter().getView(21, null, list);

@@ -63,12 +63,10 @@ public class SalaryTest extends Harness {
 		});
 	}
 
-	@Test
-	public void pullUpAddsMonthBefore() {
-		SalaryActivity a = open("t1001", "888888");
-		waitBlocks(a, 1);
-		// lets the scroll to the new block finish, then drags the content up past the footer
+	/** Lets the scroll to the new block finish (as a drawn frame would), then drags the content up past the footer. */
+	private static void pullUp(Activity a) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		a.findViewById(R.id.scrollview).computeScroll();
 		View pull = a.findViewById(R.id.main_pull_refresh_view);
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 400, 370, 200, 10 };
@@ -76,9 +74,24 @@ public class SalaryTest extends Harness {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
+	}
+
+	@Test
+	public void pullUpAddsMonthBefore() throws Exception {
+		server.data("salary").getJSONArray("salaries").remove(2);    // none for 2025-01
+		SalaryActivity a = open("t1001", "888888");
+		waitBlocks(a, 1);
+		pullUp(a);
 		waitBlocks(a, 2);
 		String text = texts(((LinearLayout) a.findViewById(R.id.detailview)).getChildAt(1));
 		assertTrue(text, text.startsWith("2025-02") && text.contains("1980.00"));
+		// a month without salary shows the notice, and the next pull still loads the one before
+		pullUp(a);
+		waitUntil(() -> ShadowToast.getLatestToast() != null
+				&& texts(ShadowToast.getLatestToast().getView()).contains("没有查询到您的工资信息！"));
+		pullUp(a);
+		waitBlocks(a, 3);
+		assertTrue(texts(((LinearLayout) a.findViewById(R.id.detailview)).getChildAt(2)).startsWith("2024-12"));
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class YellowPageTest extends Harness {
 		YellowPageListActivity numbers = openGroup(2, "id2");
 		ListView list = (ListView) numbers.findViewById(R.id.listView);
 		waitRows(list, 8 + 2);
+		assertEquals(View.GONE, numbers.findViewById(R.id.txt).getVisibility());    // the first open's empty hint, gone with the numbers
 		assertEquals(8, new YellowPageDBHelper(numbers).getList("id2").size());
 		list.performItemClick(null, 1, 0);
 		Intent dial = nextStarted(numbers);

@@ -8,11 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dk.mp.Harness;
 import com.dk.mp.core.activity.HttpWebActivity;
+import com.dk.mp.core.activity.user.LoginActivity;
 import com.dk.mp.core.app.AppDBHelper;
 import com.dk.mp.core.entity.MpApplication;
 import com.dk.mp.core.util.ImageUtil;
@@ -41,7 +43,12 @@ public class AppsTest extends Harness {
 		if (login) {
 			sp.setLoginMsg("20210101", "123456");
 		}
-		tabs = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), TabFragmentActivity.class);
+		return appsTab(follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), TabFragmentActivity.class));
+	}
+
+	/** Opens the apps tab of the tab host, once the apps of its last category are in. */
+	private AppTabFragment appsTab(TabFragmentActivity host) {
+		tabs = host;
 		tabs.findViewById(R.id.apps).performClick();
 		waitUntil(() -> {
 			AppTabFragment tab = (AppTabFragment) tabs.getSupportFragmentManager().findFragmentByTag("apps");
@@ -61,13 +68,27 @@ public class AppsTest extends Harness {
 	public void oneTabPerCategoryWithTheUsersOpenApps() {
 		new AppDBHelper(RuntimeEnvironment.getApplication()).updateApp("1100000", false);    // 学院简介 switched off
 		AppTabFragment tab = appsTab(false);
-		assertEquals("校园资讯\n生活服务\n", texts(tab.linearLayout1));    // a guest has no office apps
+		assertEquals("校园资讯\n办公服务\n生活服务\n", texts(tab.linearLayout1));    // the same categories for everyone
 		GridView news = grid(tab, 0);
 		assertEquals("校园新闻\n校园风光\n通知公告\n", texts(news.getAdapter().getView(0, null, news)) + texts(news.getAdapter().getView(1, null, news)) + texts(news.getAdapter().getView(2, null, news)));
 		assertEquals(3, news.getAdapter().getCount());
 		ImageView icon = (ImageView) news.getAdapter().getView(0, null, news).findViewById(R.id.appicon);
 		assertEquals(R.drawable.app_news, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.app_defualt, ImageUtil.getResource(tabs, "app_unknown"));
+	}
+
+	@Test
+	public void loginFromTheHomeTabBringsTheOfficeApps() {
+		appsTab(false);
+		tabs.findViewById(R.id.login).performClick();
+		LoginActivity login = follow(tabs, LoginActivity.class);
+		((EditText) login.findViewById(R.id.uid)).setText("t1001");
+		((EditText) login.findViewById(R.id.psw)).setText("888888");
+		login.findViewById(R.id.ok).performClick();
+		AppTabFragment tab = appsTab(follow(login, TabFragmentActivity.class));
+		waitUntil(() -> grid(tab, 1) != null);
+		GridView office = grid(tab, 1);
+		assertEquals("工资查询\n移动办公\n", texts(office.getAdapter().getView(0, null, office)) + texts(office.getAdapter().getView(1, null, office)));
 	}
 
 	@Test

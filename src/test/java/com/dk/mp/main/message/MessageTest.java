@@ -83,6 +83,13 @@ public class MessageTest extends Harness {
 		XListView history = (XListView) tabs.findViewById(R.id.listView2);
 		assertEquals(3, history.getAdapter().getCount());
 		assertTrue(texts(history.getAdapter().getView(1, null, history)).contains("消息25"));
+		// marked read in select mode: the newest 20 unread again, and pulling up still brings the rest
+		news.getOnItemLongClickListener().onItemLongClick(news, null, 1, 1);
+		news.performItemClick(news.getAdapter().getView(1, null, news), 1, 1);
+		tabs.findViewById(R.id.toread_noread).performClick();
+		assertEquals(22, news.getAdapter().getCount());
+		news.getAdapter().getView(21, null, news).performClick();
+		waitUntil(() -> news.getAdapter().getCount() == 25);
 	}
 
 	@Test

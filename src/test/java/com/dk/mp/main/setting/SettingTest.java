@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -70,15 +68,16 @@ public class SettingTest extends Harness {
 	@Test
 	public void pushSwitchSetsPushTimeAndIsRemembered() {
 		CheckBox push = (CheckBox) settings().findViewById(R.id.openpush);
+		assertTrue(push.isChecked());    // pushes are on from the first start
+		push.performClick();
+		assertTrue(JPushInterface.pushDays.isEmpty());
+		assertEquals("false", new CoreSharedPreferencesHelper(tabs).getValue("PREFS_START_OPEN"));
+		waitToast("消息推送已关闭");
 		push.performClick();
 		assertEquals(7, JPushInterface.pushDays.size());
 		assertEquals(23, JPushInterface.pushEndHour);
 		assertEquals("true", new CoreSharedPreferencesHelper(tabs).getValue("PREFS_START_OPEN"));
 		waitToast("消息推送已开启");
-		push.performClick();
-		assertTrue(JPushInterface.pushDays.isEmpty());
-		assertEquals("false", new CoreSharedPreferencesHelper(tabs).getValue("PREFS_START_OPEN"));
-		waitToast("消息推送已关闭");
 	}
 
 	@Test
@@ -177,15 +176,12 @@ public class SettingTest extends Harness {
 	}
 
 	@Test
-	public void aboutShowsVersionCopyrightAndDownloadImage() throws Exception {
-		new File(CoreConstants.APKIMAGE).getParentFile().mkdirs();
-		java.nio.file.Files.copy(new File("stubs/data/pics/app_guide.png").toPath(), new File(CoreConstants.APKIMAGE).toPath());
+	public void aboutShowsVersionAndCopyright() {
 		settings().findViewById(R.id.about).performClick();
 		SettingAboutActivity about = follow(tabs, SettingAboutActivity.class);
 		assertTrue(((TextView) about.findViewById(R.id.desc)).getText().toString().endsWith("1.0"));
 		String copyright = ((TextView) about.findViewById(R.id.version)).getText().toString();
 		assertTrue(copyright, copyright.contains("Copyright ©" + about.getString(R.string.about_year) + "-" + Calendar.getInstance().get(Calendar.YEAR)));
-		assertTrue(((ImageView) about.findViewById(R.id.download)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

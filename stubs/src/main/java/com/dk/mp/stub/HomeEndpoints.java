@@ -68,17 +68,8 @@ public class HomeEndpoints {
 		});
 		s.route("home/homeService/listAppCat", new CampusServer.Route() {
 			public void handle(Req r) throws Exception {
-				// The categories that hold at least one of this user's apps, in data order.
-				List<JSONObject> apps = myApps(s, r);
-				JSONArray cats = s.data("home").getJSONArray("cats");
-				JSONArray out = new JSONArray();
-				for (int i = 0; i < cats.length(); i++) {
-					JSONObject cat = cats.getJSONObject(i);
-					if (!Paging.where(apps, "idCat", cat.getString("id")).isEmpty()) {
-						out.put(cat);
-					}
-				}
-				r.json(Jsonp.ok(out));
+				// The same categories for everyone: the app fetches them only at start, not at login.
+				r.json(Jsonp.ok(s.data("home").getJSONArray("cats")));
 			}
 		});
 		s.route("home/homeService/getSlideList", new CampusServer.Route() {
