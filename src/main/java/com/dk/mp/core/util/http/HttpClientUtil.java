@@ -312,13 +312,14 @@ public class HttpClientUtil {
 			ds.flush();
 
 			// The response is read only after the whole body has been written and flushed.
-			InputStream is = con.getInputStream();
+			InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 			int ch;
 			StringBuffer b = new StringBuffer();
 			while ((ch = is.read()) != -1) {
 				b.append((char) ch);
 			}
 
+			is.close();
 			ds.close();
 			JSONObject json = new JSONObject(b.toString().trim());
 			Logger.info(json.toString());
@@ -422,14 +423,18 @@ public class HttpClientUtil {
 
 				InputStream input = entity.getContent();
 
-				// 读取数据流数据
-				byte b[] = new byte[1024];
-				int j = 0;
-				while ((j = input.read(b)) != -1) {
-					output.write(b, 0, j);
+				try {
+					// 读取数据流数据
+					byte b[] = new byte[1024];
+					int j = 0;
+					while ((j = input.read(b)) != -1) {
+						output.write(b, 0, j);
+					}
+					output.flush();
+				} finally {
+					output.close();
+					input.close();
 				}
-				output.flush();
-				output.close();
 			}
 
 			// Consuming the entity releases the connection so the shared client can reuse it.
@@ -440,6 +445,9 @@ public class HttpClientUtil {
 		} else {
 			// Any non-200 status returns null instead of an array, so callers must check for null.
 			fileInfo = null;
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 		}
 
 		return fileInfo;
@@ -467,15 +475,19 @@ public class HttpClientUtil {
 			HttpEntity entity = response.getEntity();
 
 			if (entity != null) {
-				InputStream input = entity.getContent();
-				byte[] b = new byte[4096];
+				InputStreamReader input = new InputStreamReader(entity.getContent(), "UTF-8");
+				char[] b = new char[4096];
 				for (int n; (n = input.read(b)) != -1;) {
-					out.append(new String(b, 0, n));
+					out.append(b, 0, n);
 				}
+				input.close();
 				return new JSONObject(out.toString());
 			}
 		}
 		// Reached on a non-200 status or when there is no entity.
+		if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
+		}
 		return null;
 	}
 

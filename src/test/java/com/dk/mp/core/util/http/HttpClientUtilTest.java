@@ -63,7 +63,8 @@ public class HttpClientUtilTest extends Harness {
 	@Test
 	public void uploadNeedsLoginThenStoresTheFile() throws Exception {
 		File file = File.createTempFile("upload", ".json");
-		Files.write(file.toPath(), "{\"a\":\"上传\"}".getBytes("UTF-8"));
+		String text = new String(new char[3000]).replace("\0", "上传");    // 3-byte characters across 4096-byte reads
+		Files.write(file.toPath(), ("{\"a\":\"" + text + "\"}").getBytes("UTF-8"));
 		UploadFile u = HttpClientUtil.upload(ctx, file.getPath(), "oa", null, "a.json");
 		assertEquals(2, u.getCode());
 		assertEquals("您未登录，无权执行该操作!", u.getMsg());
@@ -73,7 +74,7 @@ public class HttpClientUtilTest extends Harness {
 		assertEquals(200, u.getCode());
 		assertEquals("SUCCESS", u.getState());
 		JSONObject back = HttpClientUtil.downloadFile(ctx, "file/download/" + u.getFileId());
-		assertEquals("上传", back.getString("a"));
+		assertEquals(text, back.getString("a"));
 	}
 
 	@Test
