@@ -163,6 +163,7 @@ public class MessageDBHelper extends SQLiteOpenHelper
         {
             cur.close();
         }
+        sqlitedb.close();
         return count;
     }
 

@@ -39,8 +39,8 @@ public class PushReceiver extends BroadcastReceiver {
 			Logger.info("用户点击打开了通知");
 			//处理消息点击事件
 			Intent i = new Intent();
-			// This is the random UUID assigned in insertMessage, not the push notification id, so
-			// the detail screen opens the copy just stored.
+			// This is the push notification id, which the received and the opened broadcast share,
+			// so the detail screen opens the copy already stored.
 			i.putExtra("id", m.getId());
 			i.setClassName(context,"com.dk.mp.main.message.MessageDetailActivity");
 			// Starting an activity from a receiver's non-Activity context requires NEW_TASK.
@@ -57,6 +57,7 @@ public class PushReceiver extends BroadcastReceiver {
 		for (String key : bundle.keySet()) {
 			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 				Logger.info("id:" + bundle.getInt(key));
+				m.setId(bundle.getInt(key) + "");
 			} else if("cn.jpush.android.ALERT".equals(key)){
 				// A missing key gives null, which the concatenation turns into the text "null".
 				m.setContent(bundle.getString(key)+"");
@@ -75,13 +76,16 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Overwrites status, id, times and author on the given message; load time is epoch
-	 * milliseconds as text.
+	 * Overwrites status, times and author on the given message, and gives it a random id when it
+	 * has none; load time is epoch milliseconds as text. A message whose id is already stored
+	 * replaces that copy.
 	 */
 	public static void insertMessage(Context mContext,Message m){
 		List<Message> temp = new ArrayList<>();
 		m.setStatus(1);
-		m.setId(UUID.randomUUID().toString());
+		if (m.getId() == null) {
+			m.setId(UUID.randomUUID().toString());
+		}
 		m.setPublishTime(TimeUtils.getToday());
 		m.setLoadTime(new Date().getTime() +"");
 		m.setAuthor("信息中心");

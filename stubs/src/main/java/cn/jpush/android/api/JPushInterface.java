@@ -58,7 +58,8 @@ public class JPushInterface {
 	/**
 	 * Delivers a notification push to the app's receivers, as the service does: a broadcast with
 	 * the given action (ACTION_NOTIFICATION_RECEIVED, or ACTION_NOTIFICATION_OPENED when the user
-	 * taps it) carrying the title, the alert text and a notification id. Nothing is sent outside
+	 * taps it) carrying the title, the alert text and a notification id. A new notification gets a
+	 * new id; opening carries the id of the notification last received. Nothing is sent outside
 	 * the push time set with setPushTime.
 	 *
 	 * @return false when the push time kept it back
@@ -76,7 +77,7 @@ public class JPushInterface {
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("cn.jpush.android.ALERT", alert);
 		intent.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title);
-		intent.putExtra(EXTRA_NOTIFICATION_ID, ++notificationId);
+		intent.putExtra(EXTRA_NOTIFICATION_ID, ACTION_NOTIFICATION_OPENED.equals(action) ? notificationId : ++notificationId);
 		context.sendBroadcast(intent);
 		return true;
 	}
