@@ -74,14 +74,14 @@ public class MyAlerm extends Activity{
                 aManager.cancel(pendingIntent);
                 
                 
-				mMediaPlayer.stop();
+				if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
 				MyAlerm.this.finish();
 			}
 		});
 		
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mMediaPlayer.stop();
+				if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
 				MyAlerm.this.finish();
 			}
 		});
@@ -89,13 +89,14 @@ public class MyAlerm extends Activity{
 	
 	protected void onDestroy() {
 		super.onDestroy();
-		mMediaPlayer.stop();
+		if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
+		mMediaPlayer.release();
 		this.finish();
 	}
 	
 	protected void onPause(){
 		super.onPause();
-		mMediaPlayer.stop();
+		if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
 		this.finish();
 	}
 
@@ -110,18 +111,18 @@ public class MyAlerm extends Activity{
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 				mMediaPlayer.setLooping(true);
 				mMediaPlayer.prepare();
+				mMediaPlayer.start();
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mMediaPlayer.start();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			mMediaPlayer.stop();
+			if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
 			MyAlerm.this.finish();
 			return true;
 		} else
