@@ -32,9 +32,9 @@ public class BarFragment extends Fragment {
 	TextView title;
 	public ViewPager pager = null;
 	/**
-	 * Static, so every instance shares one button, and the last findView call sets it.
+	 * The title bar's right button, set by findView.
 	 */
-	public static ImageButton right;
+	public ImageButton right;
 	public int currentTabID = 0;
 	public int avgWidth = 0;
 	public int startX = 0;
@@ -165,15 +165,15 @@ public class BarFragment extends Fragment {
 			if (currentTabID <= 0) {
 				currentTabID = 0;
 			} else {
-				currentTabID = pager.getCurrentItem() - 1;
+				currentTabID = arg0;
 			}
 
 		} else if (arg0 >= currentTabID) {
 			Log.e("arg0 >= currentTabID", currentTabID + "");
-			if (currentTabID >= pager.getChildCount() - 1) {
-				currentTabID = pager.getChildCount() - 1;
+			if (currentTabID >= linearLayout1.getChildCount() - 1) {
+				currentTabID = linearLayout1.getChildCount() - 1;
 			} else {
-				currentTabID = pager.getCurrentItem() + 1;
+				currentTabID = arg0;
 			}
 		}
 		// Every child of linearLayout1 must be a TextView, or the cast throws. Only label arg0

@@ -68,7 +68,7 @@ public class LoginActivity extends MyActivity {
                     String pass = psw.getText().toString().trim();
                     if (userId.length() != 0 && pass.length() != 0) {
                         if(loginMsg!=null){
-                            if (!uid.getText().toString().equals(loginMsg.getUid())) {
+                            if (!userId.equals(loginMsg.getUid())) {
                                 final AlertDialog alertDialog = new AlertDialog(LoginActivity.this);
                                 alertDialog.show(
                                         getResources().getString(R.string.dialog_tips),
@@ -103,9 +103,9 @@ public class LoginActivity extends MyActivity {
                     showMessage(R.string.nullInputLabel);
                     break;
                 case 0:
-                    if (login.getError() == null) {
+                    if (!StringUtils.isNotEmpty(login.getError())) {
                         new PushSet(LoginActivity.this.context)
-                                .setTag(uid.getText().toString());
+                                .setTag(uid.getText().toString().trim());
                         if ("main".equals(from)) {
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
@@ -142,11 +142,10 @@ public class LoginActivity extends MyActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                login = UserManager.login(LoginActivity.this, uid.getText().toString(),
+                login = UserManager.login(LoginActivity.this, uid.getText().toString().trim(),
                         psw.getText().toString());
                 Logger.info("登录后获取应用:"+newUser+"  "+login.getError());
                 if (!StringUtils.isNotEmpty(login.getError())) {
-                    new AppDBHelper(LoginActivity.this).reset();
                     List<App> list = AppHttpUtil.myAppList(context);
                     if (list.size() > 0) {
                         new AppDBHelper(context).reset();
