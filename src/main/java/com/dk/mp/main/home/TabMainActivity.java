@@ -53,7 +53,10 @@ public class TabMainActivity extends MyActivity implements AdapterView.OnItemCli
 
     private AtomicInteger what = new AtomicInteger(0);
 
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
+
+    /** The one slide rotation thread, started by the first load; onDestroy clears it, which ends it. */
+    private volatile Thread rotation;
 
     private List<SlideNews> slideList;
 
@@ -94,7 +97,7 @@ public class TabMainActivity extends MyActivity implements AdapterView.OnItemCli
     }
 
     private void findView() {
-        listview = (ListView) findViewById(R.id.listView);
+        listview = (ListView) findViewById(R.id.list_view);
         login = (Button) findViewById(R.id.login);
         login.setOnClickListener(this);
         LayoutInflater lif = LayoutInflater.from(this);
@@ -176,12 +179,15 @@ public class TabMainActivity extends MyActivity implements AdapterView.OnItemCli
                 return false;
             }
         });
+        if (rotation != null) {
+            return;
+        }
         // Each pass posts the current index to viewHandler, then advances it and sleeps, so each
         // slide shows for about 2 seconds.
-        new Thread(new Runnable() {
+        rotation = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (rotation == Thread.currentThread()) {
                     if (isContinue) {
                         viewHandler.sendEmptyMessage(what.get());
                         whatOption();
@@ -189,7 +195,8 @@ public class TabMainActivity extends MyActivity implements AdapterView.OnItemCli
                 }
             }
 
-        }).start();
+        });
+        rotation.start();
     }
 
     /**
@@ -223,6 +230,12 @@ public class TabMainActivity extends MyActivity implements AdapterView.OnItemCli
             flowIndicator.setSeletion(position);
             txt.setText(slideList.get(position).getTitle());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rotation = null;
     }
 
     // 退出软件

@@ -54,7 +54,10 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
     private Button login;
 
     private AtomicInteger what = new AtomicInteger(0);
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
+
+    /** The one slide rotation thread, started by the first load; onDestroy clears it, which ends it. */
+    private volatile Thread rotation;
 
     private List<SlideNews> slideList;
     private List<News> list;
@@ -67,6 +70,8 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A refresh hands its slides over here, so the pager's adapter and slideList change together.
+            if (msg.obj != null) slideList = (List<SlideNews>) msg.obj;
             initViewPager();
             flowIndicator.setCount(slideList.size());
             if (newsAdapter == null) {
@@ -126,12 +131,15 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
                 return false;
             }
         });
+        if (rotation != null) {
+            return;
+        }
         // Each pass posts the current index to viewHandler, then advances it and sleeps 2 seconds
         // per slide.
-        new Thread(new Runnable() {
+        rotation = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (rotation == Thread.currentThread()) {
                     if (isContinue) {
                         viewHandler.sendEmptyMessage(what.get());
                         whatOption();
@@ -139,7 +147,8 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
-        }).start();
+        });
+        rotation.start();
     }
 
     /**
@@ -215,6 +224,12 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rotation = null;
+    }
+
+    @Override
     protected View getLoadingTargetView() {
         return null;
     }
@@ -261,10 +276,10 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
                         SplashManager.getSlideList(mContext);
                         SplashManager.getNewsList(mContext);
                         SlideDBHelper slideDBHelper = new SlideDBHelper(mContext);
-                        slideList = slideDBHelper.getSlideImageList();
+                        List<SlideNews> slides = slideDBHelper.getSlideImageList();
                         NewsDBHelper newsDBHelper = new NewsDBHelper(mContext);
                         list = newsDBHelper.getNewsList();
-                        handler.sendEmptyMessage(2);
+                        handler.obtainMessage(2, slides).sendToTarget();
                     }
                 }).start();
                 // This runs as soon as the worker starts, so the refresh header closes without
