@@ -29,8 +29,8 @@ public class SlideDBHelper extends SQLiteOpenHelper {
 		// Schema version 2. onUpgrade is empty, so raising the version leaves an existing table as
 		// it is. The CREATE statement only runs when the database file is new.
 		super(context, "slide.db", null, 2);
-		// This one handle serves every method. All methods except getLast and checkExsit close it
-		// when they finish, so use a new helper for each operation.
+		// This one handle serves every method. All methods except checkExsit close it when they
+		// finish, so use a new helper for each operation.
 		sqlitedb = getWritableDatabase();
 	}
 
@@ -114,10 +114,16 @@ public class SlideDBHelper extends SQLiteOpenHelper {
 		// True if any row shares this id_news.
 		String sql = "SELECT * FROM " + TABLE_SLIDE + " WHERE " + ID + "=?";
 		Cursor cursor = sqlitedb.rawQuery(sql, new String[] { String.valueOf(id) });
-		if (cursor != null && cursor.getCount() > 0) {
-			return true;
-		} else {
-			return false;
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				return true;
+			} else {
+				return false;
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -161,6 +167,7 @@ public class SlideDBHelper extends SQLiteOpenHelper {
 					slideNews.setImage(cursor.getString(4));
 					list.add(slideNews);
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			Logger.info("query SLIDE_LIST fail");
@@ -184,10 +191,13 @@ public class SlideDBHelper extends SQLiteOpenHelper {
 					Logger.info("getLast  "+cursor.getString(0));
 					time = cursor.getString(0);
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			Logger.info("获取最新一条的时间戳失败");
-		} 
+		} finally {
+			sqlitedb.close();
+		}
 		return time;
 	}
 	
@@ -215,6 +225,7 @@ public class SlideDBHelper extends SQLiteOpenHelper {
 					slideNews.setPublishtime(cursor.getString(6));
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Logger.info("获取新闻详情失败");
 		} finally {
@@ -232,6 +243,7 @@ public class SlideDBHelper extends SQLiteOpenHelper {
 			if (cursor.getCount() > 0) {
 				isEmpty = false;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Logger.info("获取新闻详情失败");
 		} finally {

@@ -21,6 +21,7 @@ public class SlideHttpUtil {
 		List<SlideNews> list = new ArrayList<SlideNews>();
 		try {
 			SlideDBHelper slideDB = new SlideDBHelper(mContext);
+			slideDB.close();
 			JSONObject json = HttpClientUtil.getJsonByGet(mContext,
 					"home/homeService/getSlideList");
 			if (null != json) {
