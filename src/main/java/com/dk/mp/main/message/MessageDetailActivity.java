@@ -124,7 +124,9 @@ public class MessageDetailActivity extends MyActivity {
 			webView.goBack();// 返回上一页面
 			ret = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;

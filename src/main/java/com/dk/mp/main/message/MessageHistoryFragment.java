@@ -33,8 +33,8 @@ public class MessageHistoryFragment extends MyFragment implements
 		AdapterView.OnItemLongClickListener, View.OnClickListener {
 	private Context context;
 	/**
-	 * Null until getList's worker thread assigns it. onLoadMore appends to it from another worker
-	 * thread.
+	 * Null until getList's worker thread assigns it. A load-more's page is appended to it in the
+	 * handler.
 	 */
 	private List<com.dk.mp.core.message.Message> list2 = null;
 
@@ -96,12 +96,9 @@ public class MessageHistoryFragment extends MyFragment implements
 					Logger.info("onLoadMore:lastTime2=" + lastTime2);
 					list = MessageManager.getMessageListByRead(context,
 							lastTime2);
-					for (int i = 0; i < list.size(); i++) {
-						list2.add(list.get(i));
-					}
 				}
 				if (list.size() > 0) {
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, list).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(3);
 				}
@@ -174,6 +171,10 @@ public class MessageHistoryFragment extends MyFragment implements
 			switch (msg.what) {
 			case 2:
 				Logger.info("handler-----2");
+				// a load-more hands its page over here, so the shown list changes only on this thread
+				if (msg.obj != null) {
+					list2.addAll((List<com.dk.mp.core.message.Message>) msg.obj);
+				}
 				if (list2.size() > 0) {
 					if (adapter2 == null) {
 						adapter2 = new MessageAdapter(context, list2);

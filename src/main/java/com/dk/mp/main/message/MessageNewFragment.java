@@ -49,6 +49,10 @@ public class MessageNewFragment extends MyFragment implements XListView.IXListVi
         public void handleMessage(Message msg) {
             switch(msg.what) {
             case 1:
+            	// a load-more hands its page over here, so the shown list changes only on this thread
+            	if (msg.obj != null) {
+            		list1.addAll((List<com.dk.mp.core.message.Message>) msg.obj);
+            	}
             	if (adapter1 == null) {
             		adapter1 = new MessageAdapter(context, list1);
             		listView1.setAdapter(adapter1);
@@ -134,12 +138,9 @@ public class MessageNewFragment extends MyFragment implements XListView.IXListVi
 					if (list.size() > 0) {
 						lastTime1 = list.get(list.size() - 1).getLoadTime();
 					}
-					for (int i = 0; i < list.size(); i++) {
-						list1.add(list.get(i));
-					}
 				}
 				if (list.size() > 0) {
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, list).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(3);
 				}
@@ -177,6 +178,7 @@ public class MessageNewFragment extends MyFragment implements XListView.IXListVi
 
 	@Override
 	public void getList() {
+		first = true;
 		new Thread(new Runnable() {
 			public void run() {
 				list1 = MessageManager.getMessageListByNoRead(context, null);

@@ -1,12 +1,14 @@
 package com.dk.mp.main.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -108,6 +110,11 @@ public class MessageTest extends Harness {
 		waitUntil(() -> text.getVisibility() == View.VISIBLE);
 		assertEquals("明天停电", text.getText().toString().trim());
 		waitUntil(() -> "1".equals(badge()));
+		// a volume key leaves the message open, back closes it
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(detail.isFinishing());
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(detail.isFinishing());
 
 		detail = open(news, 2);
 		WebView web = (WebView) detail.findViewById(R.id.web_content);
