@@ -171,6 +171,7 @@ public class SettingFeedBackActivity extends MyActivity{
 	 * back before message 2 is sent.
 	 */
 	private void send() {
+		showProgressDialog(this);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

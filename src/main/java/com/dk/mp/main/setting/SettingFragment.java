@@ -149,7 +149,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 					}
 					helper.setValue("PREFS_START_OPEN", arg1+"");
 				} else {
-					openpush.setChecked(arg1);
+					openpush.setChecked(!arg1);
 				}
 			}
 		});

@@ -118,9 +118,12 @@ public class ApkAdapter extends BaseAdapter{
 	private void ddd(){
 		if (StringUtils.isNotEmpty(app.getFile())) {
 			path = CoreConstants.DOWNLOADPATH + FileUtil.filterPath(app.getFile());
+			// this tap's file and path, kept apart from a later tap on another item
+			final String file = app.getFile();
+			final String apkPath = path;
 			//本地已经存在
 			if(new File(path).exists()){
-				handler.sendEmptyMessage(2);
+				handler.obtainMessage(2, apkPath).sendToTarget();
 			} else {
 				if (DeviceUtil.checkNet(context)) {
 					showProgressDialog(context);
@@ -129,8 +132,8 @@ public class ApkAdapter extends BaseAdapter{
 						@Override
 						public void run() {
 							try {
-								if (FileUtil.downApk(app.getFile(), path)) {
-									handler.sendEmptyMessage(2);
+								if (FileUtil.downApk(file, apkPath)) {
+									handler.obtainMessage(2, apkPath).sendToTarget();
 								} else {
 									handler.sendEmptyMessage(3);
 								}
@@ -151,7 +154,7 @@ public class ApkAdapter extends BaseAdapter{
 			case 2:
 				// 安装APK
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+				intent.setDataAndType(Uri.fromFile(new File((String) msg.obj)), "application/vnd.android.package-archive");
 				context.startActivity(intent);
 				break;
 			case 4:
