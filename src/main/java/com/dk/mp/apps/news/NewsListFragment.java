@@ -81,8 +81,8 @@ public class NewsListFragment extends MyFragment implements XListView.IXListView
 				@Override
 				public void run()
 				{
-					// An empty list has no first load time to update from, so no request is made
-					// and no message is sent.
+					// An empty list has no first load time to update from, so no request is made;
+					// message 3 still ends the pull.
 					if(list.size() > 0)
 					{
 						String firstTime = list.get(0).getLoadTime();
@@ -91,24 +91,17 @@ public class NewsListFragment extends MyFragment implements XListView.IXListView
 						List<News> temp = (List<News>) pageMsg.getList();
 						if (temp.size() > 0)
 						{
-							// When the update spans more than one page, existing rows are cleared
-							// and only the new ones are kept.
-							if (pageMsg.getTotalPages() > 1)
-							{
-								list.clear();
-							}
-							// Inserting from the last item to the first at index 0 keeps the
-							// server order. For example, temp [a,b] and list [c] give [a,b,c].
-							for (int i = temp.size() - 1; i >= 0; i--)
-							{
-								list.add(0, temp.get(i));
-							}
-							handler.sendEmptyMessage(0);
+							// The handler adds the rows, so the list shown is changed on the UI thread only.
+							handler.obtainMessage(0, pageMsg).sendToTarget();
 						}
 						else
 						{
 							handler.sendEmptyMessage(3);
 						}
+					}
+					else
+					{
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}).start();
@@ -134,11 +127,7 @@ public class NewsListFragment extends MyFragment implements XListView.IXListView
 					List<News> temp = newsManager.nextPageNewsList(context,typeId, lastTime);
 					if (temp.size() > 0)
 					{
-						for (int i = 0; i < temp.size(); i++)
-						{
-							list.add(temp.get(i));
-						}
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, temp).sendToTarget();
 					}
 					else
 					{
@@ -185,8 +174,9 @@ public class NewsListFragment extends MyFragment implements XListView.IXListView
 	}
 	
 	/**
-	 * Codes: 0 newer rows added, 1 older rows added, 2 no more rows, 3 nothing new, 4 first page
-	 * loaded. Every code ends by hiding the dialog and stopping both indicators.
+	 * Codes: 0 newer rows to add (the PageMsg in obj), 1 older rows to add (the list in obj), 2 no
+	 * more rows, 3 nothing new, 4 first page loaded. Every code ends by hiding the dialog and
+	 * stopping both indicators.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -196,9 +186,28 @@ public class NewsListFragment extends MyFragment implements XListView.IXListView
 			switch (msg.what)
 			{
 				case 0:
+					PageMsg pageMsg = (PageMsg) msg.obj;
+					List<News> newer = (List<News>) pageMsg.getList();
+					// When the update spans more than one page, existing rows are cleared
+					// and only the new ones are kept.
+					if (pageMsg.getTotalPages() > 1)
+					{
+						list.clear();
+					}
+					// Inserting from the last item to the first at index 0 keeps the
+					// server order. For example, newer [a,b] and list [c] give [a,b,c].
+					for (int i = newer.size() - 1; i >= 0; i--)
+					{
+						list.add(0, newer.get(i));
+					}
 					refresh();
 					break;
 				case 1:
+					List<News> older = (List<News>) msg.obj;
+					for (int i = 0; i < older.size(); i++)
+					{
+						list.add(older.get(i));
+					}
 					refresh();
 					// Fewer than 20 rows counts as everything loaded, so 13 rows hide the footer.
 					if(list.size() < 20){
