@@ -48,6 +48,11 @@ public class NewsTabActivity extends BarFragmentActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// No type cached or fetched leaves no tab to build, and setCount(0) would divide by zero.
+			if (types.size() == 0)
+			{
+				return;
+			}
 			// The tab count is set before any indicator is added. Each type gets its own
 			// NewsListFragment carrying its id, and tab widths are computed after all tabs exist.
 			setCount(types.size());

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -24,9 +30,11 @@ import com.dk.mp.main.tab.TabFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Set;
 
 public class NewsTest extends Harness {
 
@@ -118,5 +126,57 @@ public class NewsTest extends Harness {
 		XListView list = firstTab(tabs, 22);
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("学校举办第十届校园科技文化节"));
 		assertEquals(20, new NewsDBHelper(tabs).getNewsList("1", null).size());
+	}
+
+	@Test
+	public void pullDownOnATypeWithoutNewsEnds() throws Exception {
+		server.data("news").getJSONArray("types").getJSONObject(0).put("id", "9");    // no news of this type yet
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new AppUtil(home).startActivity("100000", null, "校园新闻");
+		final XListView list = firstTab(follow(home, NewsTabActivity.class), 2);    // header + footer
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 600, 0));
+		final View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		waitUntil(() -> spinner.getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void failedTypeRequestKeepsTheCachedTabs() throws Exception {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new AppUtil(home).startActivity("100000", null, "校园新闻");
+		final NewsTabActivity first = follow(home, NewsTabActivity.class);
+		waitUntil(() -> texts(first.getWindow().getDecorView()).contains("学术动态"));
+		server.data("news").remove("types");    // the type request now fails
+		new AppUtil(home).startActivity("100000", null, "校园新闻");
+		final NewsTabActivity again = follow(home, NewsTabActivity.class);
+		waitUntil(() -> texts(again.getWindow().getDecorView()).contains("学术动态"));
+		assertEquals(3, new NewsDBHelper(again).getNewsTypeList().size());
+	}
+
+	@Test
+	public void firstOpenOfflineShowsNoTabs() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			new AppUtil(home).startActivity("100000", null, "校园新闻");
+			NewsTabActivity tabs = follow(home, NewsTabActivity.class);
+			// the type load (nothing cached) runs to its end, then its message to the screen
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t)) {
+					t.join(10000);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, tabs.linearLayout1.getChildCount());
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
 	}
 }

@@ -53,9 +53,12 @@ public class NewsManager extends Manager{
 			List<Type> temp=NewsHttpUtil.getTypeList(context);
 			Logger.info("getType temp.size() server:"+temp.size());
 			//更新数据初始化数据库
-			list = temp;
+			// A failed request returns no types, and then the cached ones are kept.
+			if(temp.size() > 0){
+				list = temp;
+			}
 			NewsDBHelper helper = new NewsDBHelper(context);
-			helper.insertTypeTable(list);
+			helper.insertTypeTable(temp);
 		}
 		return list;
 	}
