@@ -64,10 +64,10 @@ public class NoticeListActivity extends MyActivity implements
 				public void run() {
 					// A null load time asks for the newest 20 notices and replaces the whole list.
 					String loadTime = null;
-					list = NoticeHttpUtil.getNoticeList(context,loadTime,20);
-					// Message 3 only rebinds the adapter. Unlike message 1, it does not start
-					// another refresh.
-					handler.sendEmptyMessage(3);
+					List<Notice> temp = NoticeHttpUtil.getNoticeList(context,loadTime,20);
+					// Message 3 puts the new list in place and rebinds the adapter. Unlike
+					// message 1, it does not start another refresh.
+					handler.obtainMessage(3, temp).sendToTarget();
 				}
 			}).start();
 		}
@@ -82,11 +82,9 @@ public class NoticeListActivity extends MyActivity implements
 				// non-empty here.
 				String loadTime = list.get(list.size()-1).getLoadTime();
 				List<Notice> temp = NoticeHttpUtil.getNoticeList(context,loadTime,20);
-				for(int i=0;i<temp.size();i++){
-					list.add(temp.get(i));
-				}
 				if(temp.size()>0){
-					handler.sendEmptyMessage(3);
+					// Message 4 appends them on the UI thread, where the list is shown.
+					handler.obtainMessage(4, temp).sendToTarget();
 				}else{
 					// Message 2 means the server had nothing older, which shows the no-more
 					// message.
@@ -117,16 +115,19 @@ public class NoticeListActivity extends MyActivity implements
 					listView.hideFooter();
 				}
 				if(DeviceUtil.checkNet(context)){
-					if(list.size() == 0){
-						showProgressDialog(context);
-					}
 					onRefresh();
+					if(list.size() == 0){
+						// The dialog stays up until the refresh's message 3.
+						showProgressDialog(context);
+						return;
+					}
 				}
 				break;
 			case 2:
 				showMessage(R.string.notice_nomore);
 				break;
 			case 3:
+				list = (List<Notice>) msg.obj;
 				if(adapter == null){
 					adapter = new NoticeAdapter(context, list);
 					listView.setAdapter(adapter);
@@ -135,10 +136,18 @@ public class NoticeListActivity extends MyActivity implements
 					adapter.notifyDataSetChanged();
 				}
 				break;
+			case 4:
+				List<Notice> older = (List<Notice>) msg.obj;
+				for(int i=0;i<older.size();i++){
+					list.add(older.get(i));
+				}
+				adapter.notifyDataSetChanged();
+				break;
 			default:
 				break;
 			}
-			// Ends the dialog and both pull states after any message.
+			// Ends the dialog and both pull states after any message, but for the refresh that
+			// message 1 starts with an empty cache, whose message 3 ends them.
 			stopLoad();
 		};
 	};

@@ -116,10 +116,16 @@ public class NoticeDBHelper extends SQLiteOpenHelper {
         String sql = "SELECT * FROM " + TABLE_NOTICE + " WHERE " + ID_NOTICE + "=?";
         Cursor cur;
         cur = sqlitedb.rawQuery(sql, new String[]{String.valueOf(id)});
-        if (cur != null && cur.getCount() > 0) {
-            return true;
+        try {
+            if (cur != null && cur.getCount() > 0) {
+                return true;
+            }
+            return false;
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
-        return false;
     }
 
     /**
@@ -130,7 +136,13 @@ public class NoticeDBHelper extends SQLiteOpenHelper {
         String sql = "SELECT * FROM " + TABLE_NOTICE + " WHERE " + STATUS + "=1";
         Cursor cur;
         cur = sqlitedb.rawQuery(sql, null);
-        if (cur != null) return cur.getCount();
+        try {
+            if (cur != null) return cur.getCount();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+        }
         return 0;
     }
 
