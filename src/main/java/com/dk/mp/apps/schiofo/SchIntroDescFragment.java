@@ -50,11 +50,12 @@ public class SchIntroDescFragment extends MyFragment{
 					t.setText(introduction.getContent());
 					t.setVisibility(View.VISIBLE);
 				}
+				// Only the server load ends the spinner that message 1 may show.
+				hideProgressDialog();
 				break;
 			default:
 				break;
 			}
-			hideProgressDialog();
 		}
 	};
 	

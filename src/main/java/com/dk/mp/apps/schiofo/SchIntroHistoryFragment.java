@@ -58,12 +58,13 @@ public class SchIntroHistoryFragment extends MyFragment {
 					historyAdapter.setmItemDataList(typeList);
 					historyAdapter.notifyDataSetChanged();
 				}
+				// Only the server load ends the spinner that message 1 may show.
+				hideProgressDialog();
 				break;
 
 			default:
 				break;
 			}
-			hideProgressDialog();
 		};
 	};
 
