@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,10 +25,12 @@ import com.dk.mp.apps.oa.activity.WaitListActivity;
 import com.dk.mp.core.activity.user.UserHttpUtil;
 import com.dk.mp.core.app.AppUtil;
 import com.dk.mp.core.view.listview.XListView;
+import com.dk.mp.core.view.listview.XListView.IXListViewListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -84,6 +87,29 @@ public class OATest extends Harness {
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		main.findViewById(R.id.daiban).performClick();
 		waitRows((XListView) follow(main, WaitListActivity.class).findViewById(R.id.listView), 10 + 2);
+	}
+
+	/** 离线又无缓存：两个列表的加载框都收起，下拉刷新不崩溃，上拉提示没有更多 */
+	@Test
+	public void listsOfflineWithoutCache() {
+		MainActivity main = openOA();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int[] entries = { R.id.daiban, R.id.yiban };
+		Class<?>[] screens = { WaitListActivity.class, ProcessedListActivity.class };
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(entries[i]).performClick();
+			@SuppressWarnings("unchecked")
+			IXListViewListener screen = (IXListViewListener) follow(main, (Class<Activity>) screens[i]);
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return !loading.isShowing();
+				}
+			});
+			screen.onRefresh();
+			screen.onLoadMore();
+			assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("没有更多数据了"));
+		}
 	}
 
 	/** 点公文按类型打开收文、发文、报告详情，显示从type_url取到的内容 */

@@ -37,10 +37,10 @@ public class ProcessedListActivity extends MyActivity implements IXListViewListe
 	String interfaceUri;
 	Activity context;
 	List<Doc> list;
-	List<Doc> temp;
+	List<Doc> temp = new ArrayList<Doc>();
 	XListView listview;
 	DocAdapter docAdapter;
-	PageMsg page;
+	PageMsg page = new PageMsg();
 	String state;
 	CoreSharedPreferencesHelper shareHelper;
 	public static ProcessedListActivity instance;
@@ -160,7 +160,8 @@ public class ProcessedListActivity extends MyActivity implements IXListViewListe
 		} else {
 			String url = interfaceUri + "?pageIndex=" + curPage + "&pageSize="
 					+ PAGE_SIZE;
-			// If nothing is cached for this URL, no message is sent and the list stays as it was.
+			// If nothing is cached for this URL, the message is still sent: it adds nothing and
+			// stops the dialog and indicators.
 			String json = shareHelper.getValue(url + "oa");
 			Logger.info(interfaceUri + "oa"
 					+ "+++++++++++++++++++++++++++++++++++++++++++++++==");
@@ -170,11 +171,11 @@ public class ProcessedListActivity extends MyActivity implements IXListViewListe
 					page = OAManager.getIntence().JsonOAListUtil(this,
 							new JSONObject(json));
 					temp = page.getList();
-					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+			handler.sendEmptyMessage(0);
 		}
 	}
 

@@ -37,10 +37,10 @@ public class WaitListActivity extends MyActivity implements IXListViewListener{
 	String interfaceUri;
 	Activity context;
 	List<Doc> list;
-	List<Doc> temp;
+	List<Doc> temp = new ArrayList<Doc>();
 	XListView listview;
 	DocAdapter docAdapter;
-	PageMsg page;
+	PageMsg page = new PageMsg();
 	String state;
 	CoreSharedPreferencesHelper shareHelper;
 	public static WaitListActivity instance;
@@ -160,7 +160,8 @@ public class WaitListActivity extends MyActivity implements IXListViewListener{
 		} else {
 			String url = interfaceUri + "?pageIndex=" + curPage + "&pageSize="
 					+ PAGE_SIZE;
-			// The cache key is the full paged URL plus "oa". With no entry, nothing is posted.
+			// The cache key is the full paged URL plus "oa". With no entry, the message is still
+			// posted, adding nothing but ending the dialog and indicators.
 			String json = shareHelper.getValue(url + "oa");
 			Logger.info(interfaceUri + "oa"
 					+ "+++++++++++++++++++++++++++++++++++++++++++++++==");
@@ -170,11 +171,11 @@ public class WaitListActivity extends MyActivity implements IXListViewListener{
 					page = OAManager.getIntence().JsonOAListUtil(this,
 							new JSONObject(json));
 					temp = page.getList();
-					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+			handler.sendEmptyMessage(0);
 		}
 	}
 
