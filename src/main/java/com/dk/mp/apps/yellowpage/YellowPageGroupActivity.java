@@ -119,7 +119,7 @@ public class YellowPageGroupActivity extends MyActivity implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		intent.putExtra("id",mStrings.get(position).getId());
+		intent.putExtra("id",((Group) parent.getItemAtPosition(position)).getId());
 		intent.setClass(this, YellowPageListActivity.class);
 		startActivity(intent);
 		

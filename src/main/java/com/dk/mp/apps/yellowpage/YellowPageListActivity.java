@@ -119,7 +119,7 @@ public class YellowPageListActivity extends MyActivity implements XListView.IXLi
     }
     
     public void onRefresh() {
-		// Offline, no thread starts and no message 2 is sent.
+		// Offline, no thread starts and the pull header is stopped at once.
 		if(DeviceUtil.checkNet(this)){
 			new Thread(new Runnable() {
 				@Override
@@ -129,6 +129,8 @@ public class YellowPageListActivity extends MyActivity implements XListView.IXLi
 					handler.sendEmptyMessage(2);
 				}
 			}).start();
+		}else{
+			stopLoad();
 		}
 		
 	}
@@ -161,7 +163,7 @@ public class YellowPageListActivity extends MyActivity implements XListView.IXLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// ACTION_DIAL only opens the dialer with the number filled in; the user places the call.
-		Uri uri = Uri.parse("tel:" + mStrings.get(position - 1).getNum());
+		Uri uri = Uri.parse("tel:" + ((PhoneNum) parent.getItemAtPosition(position)).getNum());
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		startActivity(intent);
 	}

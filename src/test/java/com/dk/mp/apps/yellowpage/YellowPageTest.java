@@ -10,21 +10,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dk.mp.Harness;
 import com.dk.mp.apps.yellowpage.db.YellowPageDBHelper;
+import com.dk.mp.apps.yellowpage.entity.PhoneNum;
+import com.dk.mp.apps.yellowpage.manager.YellowPageManager;
 import com.dk.mp.core.app.AppUtil;
 import com.dk.mp.core.message.MessageDBHelper;
 import com.dk.mp.framework.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class YellowPageTest extends Harness {
@@ -51,9 +57,48 @@ public class YellowPageTest extends Harness {
 		return numbers;
 	}
 
+	/** Drags the list down from its top past the header's height and lets go, as a user pulls to refresh. */
+	private static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 100, 300, 400 };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
 	@Test
 	public void groupsOpenTheirNumbers() {
 		openGroup(3, "id3");
+	}
+
+	/** 每组只取本组号码；刷新一组不动另一组里同一部门的号码 */
+	@Test
+	public void eachGroupKeepsItsOwnNumbers() throws Exception {
+		ListView two = (ListView) openGroup(2, "id2").findViewById(R.id.listView);
+		waitRows(two, 8 + 2);
+		ListView one = (ListView) openGroup(1, "id1").findViewById(R.id.listView);
+		waitRows(one, 2 + 2);
+		assertTrue(texts(one).contains("党委办公室"));
+		assertFalse(texts(one).contains("教务处"));
+		// 第1组新添一个号码，再打开第1组：先显示存下的2个，刷新后3个
+		server.data("yellowpage").getJSONArray("phones").put(new JSONObject()
+				.put("id", "y10").put("name", "组织部").put("tel", "027-60810003").put("time", "20250104090000").put("idGroup", "id1"));
+		one = (ListView) openGroup(1, "id1").findViewById(R.id.listView);
+		waitRows(one, 3 + 2);
+		assertEquals(3, new YellowPageDBHelper(RuntimeEnvironment.getApplication()).getList("id1").size());
+		assertEquals(8, new YellowPageDBHelper(RuntimeEnvironment.getApplication()).getList("id2").size());
+	}
+
+	/** 补足号码时从服务器取到的号码存入本机库，离线也能读到 */
+	@Test
+	public void toppedUpNumbersAreKept() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		List<PhoneNum> online = new YellowPageManager().getPhoneNumList(RuntimeEnvironment.getApplication(), "id2");
+		shadowOf(cm).setActiveNetworkInfo(null);
+		List<PhoneNum> offline = new YellowPageManager().getPhoneNumList(RuntimeEnvironment.getApplication(), "id2");
+		assertFalse(online.isEmpty());
+		assertEquals(online.get(0).getNum(), offline.get(0).getNum());
 	}
 
 	/** 号码列表：离线且无缓存时显示空提示；在线取服务器号码并存入本机库（与消息库不冲突），点行拨该行号码 */
@@ -71,6 +116,10 @@ public class YellowPageTest extends Harness {
 				return hint.getVisibility() == View.VISIBLE;
 			}
 		});
+		// 离线下拉刷新：头部的加载圈随即收起
+		ListView offlineList = (ListView) offline.findViewById(R.id.listView);
+		pullDown(offlineList);
+		assertEquals(View.INVISIBLE, offlineList.getAdapter().getView(0, null, offlineList).findViewById(R.id.xlistview_header_progressbar).getVisibility());
 		shadowOf(cm).setActiveNetworkInfo(net);
 
 		YellowPageListActivity numbers = openGroup(2, "id2");
@@ -89,7 +138,7 @@ public class YellowPageTest extends Harness {
 	/** 搜索本组已存号码：空关键字提示，按名称或号码匹配，无结果显示提示 */
 	@Test
 	public void searchStoredNumbers() {
-		YellowPageListActivity numbers = openGroup(1, "id1");
+		YellowPageListActivity numbers = openGroup(2, "id2");
 		waitRows((ListView) numbers.findViewById(R.id.listView), 8 + 2);
 		numbers.findViewById(R.id.query).performClick();
 		YellowPageSearchActivity search = follow(numbers, YellowPageSearchActivity.class);

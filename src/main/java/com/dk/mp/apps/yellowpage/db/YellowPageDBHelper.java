@@ -96,7 +96,7 @@ public class YellowPageDBHelper extends SQLiteOpenHelper {
                 // Existence is checked on both the department id and the group, per entry.
                 boolean bool = checkExsit(idGroup, phoneNum.getId());
                 if (bool) {
-                    sqlitedb.update(TABLE_YELLOWPAGE, cv, ID_DEPARTMENT + "=?", new String[]{phoneNum.getId()});
+                    sqlitedb.update(TABLE_YELLOWPAGE, cv, ID_DEPARTMENT + "=? and " + ID_GROUP + "=?", new String[]{phoneNum.getId(), idGroup});
                 } else {
                     sqlitedb.insert(TABLE_YELLOWPAGE, null, cv);
                 }

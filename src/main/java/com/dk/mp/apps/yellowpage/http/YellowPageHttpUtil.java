@@ -117,9 +117,8 @@ public class YellowPageHttpUtil {
     public static List<PhoneNum> getList(Context context, String idGroup) {
         List<PhoneNum> list = new ArrayList<PhoneNum>();
         try {
-            // The request is the same for every group: time=0, size=1000. idGroup only decides
-            // which group the rows are stored under locally.
-            JSONObject json = HttpClientUtil.getJsonByGet(context, "apps/yellowpage/getList?time=0&size=1000");
+            // Every number of the group idGroup (time=0, size=1000), stored locally under that group.
+            JSONObject json = HttpClientUtil.getJsonByGet(context, "apps/yellowpage/getList?time=0&size=1000&idGroup=" + idGroup);
             if (json != null) {
                 Logger.info("------------------" + json.toString());
                 JSONArray data = json.getJSONArray("data");

@@ -55,9 +55,11 @@ public class YellowPageManager {
 		// used.
 		if(list.size()<20){
 			if(DeviceUtil.checkNet(context)){
+				String idGroup=time;
 				time=list.size()>0?list.get(list.size()-1).getTime():time;
 				List<PhoneNum> list2=YellowPageHttpUtil.getList(context,time,20-list.size());
 				db=new YellowPageDBHelper(context);
+				db.insertList(idGroup,list2);
 				list.addAll(list2);
 			}
 		}
