@@ -113,7 +113,7 @@ public class YellowPageSearchActivity extends MyActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Uri uri = Uri.parse("tel:" + list.get(position).getNum());
+		Uri uri = Uri.parse("tel:" + ((PhoneNum) parent.getItemAtPosition(position)).getNum());
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		startActivity(intent);
 	}
