@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -134,11 +132,7 @@ public class NewsTest extends Harness {
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		new AppUtil(home).startActivity("100000", null, "校园新闻");
 		final XListView list = firstTab(follow(home, NewsTabActivity.class), 2);    // header + footer
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 600, 0));
+		drag(list, 10, 300, 600);
 		final View spinner = list.findViewById(R.id.xlistview_header_progressbar);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		waitUntil(() -> spinner.getVisibility() != View.VISIBLE);

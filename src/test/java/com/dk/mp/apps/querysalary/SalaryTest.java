@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -67,13 +65,7 @@ public class SalaryTest extends Harness {
 	private static void pullUp(Activity a) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		a.findViewById(R.id.scrollview).computeScroll();
-		View pull = a.findViewById(R.id.main_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 400, 370, 200, 10 };
-		for (int i = 0; i < ys.length; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
+		drag(a.findViewById(R.id.main_pull_refresh_view), 400, 370, 200, 10);
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,16 +53,6 @@ public class YellowPageTest extends Harness {
 		YellowPageListActivity numbers = follow(groups, YellowPageListActivity.class);
 		assertEquals(id, numbers.getIntent().getStringExtra("id"));
 		return numbers;
-	}
-
-	/** Drags the list down from its top past the header's height and lets go, as a user pulls to refresh. */
-	private static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 100, 300, 400 };
-		for (int i = 0; i < ys.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	@Test
@@ -118,7 +106,7 @@ public class YellowPageTest extends Harness {
 		});
 		// 离线下拉刷新：头部的加载圈随即收起
 		ListView offlineList = (ListView) offline.findViewById(R.id.listView);
-		pullDown(offlineList);
+		drag(offlineList, 10, 100, 300, 400);
 		assertEquals(View.INVISIBLE, offlineList.getAdapter().getView(0, null, offlineList).findViewById(R.id.xlistview_header_progressbar).getVisibility());
 		shadowOf(cm).setActiveNetworkInfo(net);
 
