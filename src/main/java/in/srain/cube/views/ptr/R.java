@@ -1,4 +1,4 @@
-package com.lanvilix.ultrapulltorefresh;
+package in.srain.cube.views.ptr;
 
 public final class R {
     public static final class array {
