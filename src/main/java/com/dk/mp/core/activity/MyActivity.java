@@ -89,10 +89,10 @@ public class MyActivity extends Activity {
 		}
 	}
 
-	public void setRightText(String id) {
+	public void setRightText(String text) {
 		try {
 			TextView right_txt = (TextView) findViewById(R.id.right_txt);
-			right_txt.setText(id);
+			right_txt.setText(text);
 			right_txt.setVisibility(View.VISIBLE);
 			right = (ImageButton)  findViewById(R.id.right);
 			right.setVisibility(View.VISIBLE);
@@ -100,10 +100,10 @@ public class MyActivity extends Activity {
 		}
 	}
 	
-	public void setRightText(String id,View.OnClickListener click) {
+	public void setRightText(String text,View.OnClickListener click) {
 		try {
 			TextView right_txt = (TextView) findViewById(R.id.right_txt);
-			right_txt.setText(id);
+			right_txt.setText(text);
 			right_txt.setVisibility(View.VISIBLE);
 			right = (ImageButton)  findViewById(R.id.right);
 			right.setVisibility(View.VISIBLE);

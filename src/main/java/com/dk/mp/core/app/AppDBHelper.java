@@ -185,7 +185,7 @@ public class AppDBHelper extends SQLiteOpenHelper {
 	        Cursor cur = null;
 	        try {
 	                // Nothing is filtered here, unlike getAppByCat. open is set to the text "true"
-	                // or "false" from checkClose, so switched-off apps are still listed.
+	                // or "false" from checkOpen, so switched-off apps are still listed.
 	                String sql = "SELECT * FROM "+T_APP +" order by "+ID_APP+" asc";
 	                Logger.info("sql:"+sql);
 	                cur = sqlitedb.rawQuery(sql, null);
@@ -198,7 +198,7 @@ public class AppDBHelper extends SQLiteOpenHelper {
 	                        app.setPackageName(cur.getString(cur.getColumnIndex(PACKAGE)));
 	                        app.setUrl(cur.getString(cur.getColumnIndex(URL)));
 	                        app.setIdCat(cur.getString(cur.getColumnIndex(IDCAT)));
-	                        app.setOpen(checkClose(cur.getString(cur.getColumnIndex(ID_APP))) +"");
+	                        app.setOpen(checkOpen(cur.getString(cur.getColumnIndex(ID_APP))) +"");
 	                        list.add(app);
 	                    }
 	                }
@@ -226,7 +226,7 @@ public class AppDBHelper extends SQLiteOpenHelper {
         	app.setPackageName(cur.getString(cur.getColumnIndex(PACKAGE)));
         	app.setUrl(cur.getString(cur.getColumnIndex(URL)));
         	app.setIdCat(cur.getString(cur.getColumnIndex(IDCAT)));
-        	if(checkClose(cur.getString(cur.getColumnIndex(ID_APP)))){
+        	if(checkOpen(cur.getString(cur.getColumnIndex(ID_APP)))){
         	    if(StringUtils.isNotEmpty(app.getPackageName())){
         		    if(!DeviceUtil.checkApk(context,app.getPackageName())){
         		    		app=null;
@@ -254,7 +254,7 @@ public class AppDBHelper extends SQLiteOpenHelper {
      */
     public void updateApp(String  idApp,boolean bool) {
     	// A false bool records the id as closed; true deletes every close row for that id. Closing
-    	// twice inserts two rows, which checkClose still reads as closed, and a single reopen
+    	// twice inserts two rows, which checkOpen still reads as closed, and a single reopen
     	// removes both. The connection is closed afterwards.
     	try {
     		ContentValues cv = new ContentValues();
@@ -275,10 +275,9 @@ public class AppDBHelper extends SQLiteOpenHelper {
     
     
     /**
-     * Returns true when the id is absent from T_APPCLOSE, meaning the app is open. The result is
-     * the opposite of what the method name suggests.
+     * Returns true when the id is absent from T_APPCLOSE, meaning the app is open.
      */
-    public boolean checkClose(String idApp){
+    public boolean checkOpen(String idApp){
         Cursor cur=sqlitedb.rawQuery("SELECT * FROM "+T_CLOSE +" WHERE "+ID_APP+"=?", new String[] { String.valueOf(idApp) });
    	 	int count=0;
    	 	if(cur!=null){

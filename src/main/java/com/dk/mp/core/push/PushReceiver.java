@@ -24,7 +24,7 @@ public class PushReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		// This runs for every action, so each broadcast, including registration and custom
 		// messages, stores a message and sends both refresh broadcasts.
-		Message m =printBundle(context,bundle);
+		Message m =saveMessage(context,bundle);
 
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
@@ -52,7 +52,7 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 	// Builds a message from the push extras, stores it and notifies listeners to refresh
-	private static  Message printBundle(Context context,Bundle bundle) {
+	private static  Message saveMessage(Context context,Bundle bundle) {
 		Message m = new Message();
 		for (String key : bundle.keySet()) {
 			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {

@@ -72,7 +72,7 @@ public class HttpClientUtil {
 			// Only the connect timeout is set here. Any response code other than 200, and any
 			// exception, gives false.
 			conn.setConnectTimeout(5 * 1000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				result = true;
 			}
 		} catch (MalformedURLException e) {

@@ -50,7 +50,7 @@ public class PhotoExpolorActivity extends MyActivity{
 		findView();
 		getData();
 		
-		pager.setAdapter(new com.dk.mp.core.activity.image.browse.MyImageAdapter(this, list));
+		pager.setAdapter(new MyImageAdapter(this, list));
 		// 为ViewPager添加OnPageChangeListener(页改变事件监听器)监听器
 		pager.setOnPageChangeListener(new GuidePageChangeListener());
 		if(ps.size()>0){
