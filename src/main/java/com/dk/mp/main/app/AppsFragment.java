@@ -64,7 +64,7 @@ public class AppsFragment  extends MyFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.mp_apps, null);
-		context = (Activity)this.getActivity();
+		context = this.getActivity();
 		myApplication = (MpApplication)context.getApplication();
 		gridView = (GridView)view.findViewById(R.id.appgrid);
 		// Transparent selector removes the default touch highlight.

@@ -133,10 +133,10 @@ public class MessageHistoryFragment extends MyFragment implements
 				intent.putExtra("id", idNews);
 				startActivity(intent);
 			} else {// 显示操作
-				MessageAdapter.MyView view2 = (MessageAdapter.MyView) view.getTag();
-				view2.getCheckBox().toggle();// 设置当前图标的选中状态--checkBox
+				MessageAdapter.MyView holder = (MessageAdapter.MyView) view.getTag();
+				holder.getCheckBox().toggle();// 设置当前图标的选中状态--checkBox
 				adapter2.getIsSelected().put(position - 1,
-						view2.getCheckBox().isChecked());
+						holder.getCheckBox().isChecked());
 				adapter2.notifyDataSetChanged();
 			}
 		} catch (Exception e) {

@@ -122,7 +122,7 @@ public class MessageNewFragment extends MyFragment implements XListView.IXListVi
 	public void onRefresh() {
 	}
 
-	public void ddddd()
+	public void reloadList()
 	{
 		getList();
 	}
@@ -160,7 +160,7 @@ public class MessageNewFragment extends MyFragment implements XListView.IXListVi
 		try {
 			if (bot1.getVisibility() == View.GONE) {
 				String idNews = list1.get(position - 1).getId();
-				((com.dk.mp.core.message.Message)adapter1.getList().get(position-1)).setStatus(0);
+				adapter1.getList().get(position-1).setStatus(0);
 				adapter1.notifyDataSetChanged();
 				Intent intent = new Intent(context, MessageDetailActivity.class);
 				intent.putExtra("id", idNews);

@@ -35,7 +35,7 @@ public class SettingAppSetActivity extends MyActivity{
 	private Context context=this;
 	private LinearLayout applist;
 	private List<App> list;
-	private boolean bool=false;
+	private boolean changed=false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class SettingAppSetActivity extends MyActivity{
 					new AppDBHelper(context).updateApp(app.getId(),checkState);
 					// Set on any toggle, even one later undone, and back() uses it to decide
 					// whether to restart the tab screen.
-					bool=true;
+					changed=true;
 					if(checkState){
 						showMessage("您已开启该应用");
 					}else{
@@ -126,7 +126,7 @@ public class SettingAppSetActivity extends MyActivity{
 	public void back() {
 		// Passes "app"="true" so the tab screen knows the app list changed, then finishes this
 		// screen.
-		if(bool){
+		if(changed){
 			Intent intent=new Intent();
 			intent.setClass(context, TabFragmentActivity.class);
 			intent.putExtra("app","true");

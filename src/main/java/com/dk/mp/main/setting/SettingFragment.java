@@ -97,7 +97,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.mp_setting, null);
-		context=getActivity();
 		context = getActivity();
 		helper = new CoreSharedPreferencesHelper(context);
 		findView(view);

@@ -17,7 +17,6 @@ import com.dk.mp.core.util.http.HttpClientUtil;
 import com.dk.mp.main.home.manager.MainManager;
 import com.dk.mp.splash.entity.Version;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -63,7 +62,6 @@ public class SplashManager extends Manager{
 			mainManager.initList(context,swidth);
 		} catch (Exception e) {
 			e.printStackTrace();
-			new ArrayList<>();
 		}
 	}
 
@@ -79,7 +77,6 @@ public class SplashManager extends Manager{
 			NewsManager.initNewsList(context);
 		} catch (Exception e) {
 			e.printStackTrace();
-			new ArrayList<>();
 		}	
 	}
 
@@ -115,11 +112,11 @@ public class SplashManager extends Manager{
 			Version version;
 
 			if (DeviceUtil.checkNet(context)) {
-				String url2 = "version/info/"+DeviceUtil.getVersionCode(context)+"?platformName=android";
-				JSONObject jsonObject = HttpClientUtil.getJsonByGet(context,url2);
+				String url = "version/info/"+DeviceUtil.getVersionCode(context)+"?platformName=android";
+				JSONObject jsonObject = HttpClientUtil.getJsonByGet(context,url);
 				Logger.info("json:"+jsonObject);
 				if (jsonObject != null) {
-					version = new Version();;
+					version = new Version();
 					JSONObject json = jsonObject.getJSONObject("jsonp").getJSONObject("data");
 					version.setDescVersion(json.getString("message")); // 设置描述信息
 					version.setUrlDownload(json.getString("updateAction")); // 下载地址

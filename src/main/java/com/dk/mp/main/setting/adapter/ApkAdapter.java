@@ -104,7 +104,7 @@ public class ApkAdapter extends BaseAdapter{
 					Intent unIntent = new Intent(Intent.ACTION_DELETE, uri);  
 					context.startActivity(unIntent); 
 				}else{
-					ddd();
+					installOrUpdate();
 				}
 			}
 		});
@@ -115,7 +115,7 @@ public class ApkAdapter extends BaseAdapter{
 	/**
 	 * 更新或安装
 	 */
-	private void ddd(){
+	private void installOrUpdate(){
 		if (StringUtils.isNotEmpty(app.getFile())) {
 			path = CoreConstants.DOWNLOADPATH + FileUtil.filterPath(app.getFile());
 			// this tap's file and path, kept apart from a later tap on another item
