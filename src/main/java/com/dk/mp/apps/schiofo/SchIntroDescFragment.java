@@ -19,7 +19,7 @@ import com.dk.mp.framework.R;
 
 @SuppressLint("HandlerLeak")
 public class SchIntroDescFragment extends MyFragment{
-	private DetailView t;
+	private DetailView content;
 	private Context context;
 	private Introduction introduction;
 	/**
@@ -32,8 +32,8 @@ public class SchIntroDescFragment extends MyFragment{
 			switch (msg.what) {
 			case 1:
 				if(introduction!=null){
-					t.setText(introduction.getContent());
-					t.setVisibility(View.VISIBLE);
+					content.setText(introduction.getContent());
+					content.setVisibility(View.VISIBLE);
 				}
 				// When online, the text is refreshed from the server. The spinner is requested
 				// only when nothing was cached.
@@ -47,8 +47,8 @@ public class SchIntroDescFragment extends MyFragment{
 				
 			case 2:
 				if(introduction!=null){
-					t.setText(introduction.getContent());
-					t.setVisibility(View.VISIBLE);
+					content.setText(introduction.getContent());
+					content.setVisibility(View.VISIBLE);
 				}
 				// Only the server load ends the spinner that message 1 may show.
 				hideProgressDialog();
@@ -63,7 +63,7 @@ public class SchIntroDescFragment extends MyFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup c, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.app_intro_desc, null);
 		context=getActivity();
-		t = (DetailView) view.findViewById(R.id.content);
+		content = (DetailView) view.findViewById(R.id.content);
 		init();
 		return view;
 	}

@@ -23,7 +23,7 @@ import java.util.List;
 
 @SuppressLint("HandlerLeak")
 public class SchIntroHistoryFragment extends MyFragment {
-	private List<History> typeList;
+	private List<History> historyList;
 	private Context context;
 	private ListView listView;
 	private HistoryAdapter historyAdapter;
@@ -39,12 +39,12 @@ public class SchIntroHistoryFragment extends MyFragment {
 			case 1:
 				// The cached load always builds a new adapter. The server load reuses it and only
 				// swaps the data.
-				historyAdapter = new HistoryAdapter(context, typeList);
+				historyAdapter = new HistoryAdapter(context, historyList);
 				listView.setAdapter(historyAdapter);
 				if (DeviceUtil.checkNet2(context)) {
 					// Assumes the cached list is never null. An empty cache is the only case that
 					// shows the spinner.
-					if (typeList.size()==0) {
+					if (historyList.size()==0) {
 						showProgressDialog(context);
 					}
 					update();
@@ -52,10 +52,10 @@ public class SchIntroHistoryFragment extends MyFragment {
 				break;
 			case 2:
 				if (historyAdapter == null) {
-					historyAdapter = new HistoryAdapter(context, typeList);
+					historyAdapter = new HistoryAdapter(context, historyList);
 					listView.setAdapter(historyAdapter);
 				} else {
-					historyAdapter.setmItemDataList(typeList);
+					historyAdapter.setmItemDataList(historyList);
 					historyAdapter.notifyDataSetChanged();
 				}
 				// Only the server load ends the spinner that message 1 may show.
@@ -82,9 +82,9 @@ public class SchIntroHistoryFragment extends MyFragment {
 
 			@Override
 			public void run() {
-				typeList = SchoolIntroManager.getHistory(context);
+				historyList = SchoolIntroManager.getHistory(context);
 				// Logging the size assumes the server call returns a non-null list.
-				Logger.info(typeList.size()+"");
+				Logger.info(historyList.size()+"");
 				handler.sendEmptyMessage(2);
 			}
 		}).start();
@@ -96,8 +96,8 @@ public class SchIntroHistoryFragment extends MyFragment {
 			@Override
 			public void run() {
 				IntroDBHelper introDBHelper = new IntroDBHelper(context);
-				typeList = introDBHelper.getHistory();
-				Logger.info(typeList.size()+"");
+				historyList = introDBHelper.getHistory();
+				Logger.info(historyList.size()+"");
 				handler.sendEmptyMessage(1);
 			}
 		}).start();

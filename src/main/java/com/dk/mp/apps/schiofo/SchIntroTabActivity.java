@@ -11,7 +11,7 @@ public class SchIntroTabActivity extends BarFragmentActivity{
 	/**
 	 * The three tab fragments are created once with the activity and handed to the tab bar.
 	 */
-	Fragment news = new SchIntroDescFragment();
+	Fragment desc = new SchIntroDescFragment();
 	Fragment history = new SchIntroHistoryFragment();
 	Fragment college = new SchIntroCollegeFragment();
 	Context context;
@@ -29,7 +29,7 @@ public class SchIntroTabActivity extends BarFragmentActivity{
 		// The count must match the three setIndicator calls. Indexes 0 to 2 set the order of the
 		// tabs.
 		setCount(3);
-		setIndicator("学校简介", 0, news);
+		setIndicator("学校简介", 0, desc);
 		setIndicator("校史沿革", 1, history);
 		setIndicator("院系介绍", 2, college);
 		initTabWidth();

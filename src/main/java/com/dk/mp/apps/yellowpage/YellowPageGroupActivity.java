@@ -108,8 +108,8 @@ public class YellowPageGroupActivity extends MyActivity implements AdapterView.O
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				YellowPageDBHelper yellowPageManager = new YellowPageDBHelper(getApplicationContext());
-				mStrings = yellowPageManager.getGroupList();
+				YellowPageDBHelper db = new YellowPageDBHelper(getApplicationContext());
+				mStrings = db.getGroupList();
 				handler.sendEmptyMessage(1);
 			}
 		}).start();

@@ -144,8 +144,8 @@ public class YellowPageListActivity extends MyActivity implements XListView.IXLi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				YellowPageDBHelper yellowPageManager = new YellowPageDBHelper(YellowPageListActivity.this);
-				mStrings = yellowPageManager.getList(id);
+				YellowPageDBHelper db = new YellowPageDBHelper(YellowPageListActivity.this);
+				mStrings = db.getList(id);
 				handler.sendEmptyMessage(1);
 			}
 		}).start();

@@ -97,11 +97,11 @@ public class YellowPageSearchActivity extends MyActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				YellowPageDBHelper yellowPageManager = new YellowPageDBHelper(
+				YellowPageDBHelper db = new YellowPageDBHelper(
 						YellowPageSearchActivity.this);
 				// Searches only the local database, scoped to the group id the list screen passed
 				// in.
-				list = yellowPageManager.query(getIntent().getStringExtra("id"),
+				list = db.query(getIntent().getStringExtra("id"),
 						key);
 
 				handler.sendEmptyMessage(1);

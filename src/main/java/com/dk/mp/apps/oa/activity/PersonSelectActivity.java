@@ -127,7 +127,7 @@ public class PersonSelectActivity extends MyActivity implements OnClickListener{
 						department.setCheck(true);
 						setDepartmentPersons(department.getName(),true);
 					}else{
-						Toast.makeText(PersonSelectActivity.this,"这个类型不允许多选", 0).show();
+						Toast.makeText(PersonSelectActivity.this,"这个类型不允许多选", Toast.LENGTH_SHORT).show();
 					}
 				}
 				adapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ public class HistoryAdapter extends ImageAdapter {
 		TextView title = (TextView) convertView.findViewById(R.id.title);
 		TextView content = (TextView) convertView.findViewById(R.id.content);
 		
-		View line = (View) convertView.findViewById(R.id.line);
+		View line = convertView.findViewById(R.id.line);
 		
 		// The connecting line is hidden on the last row only; INVISIBLE keeps its space so row
 		// height stays the same.

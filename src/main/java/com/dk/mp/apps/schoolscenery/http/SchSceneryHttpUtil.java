@@ -48,28 +48,28 @@ public class SchSceneryHttpUtil {
      * Returns null if any required field is missing or of the wrong type; getList skips such
      * entries.
      */
-    private static Image getImageByJSONObject(JSONObject newsObject) {
+    private static Image getImageByJSONObject(JSONObject imageObject) {
         try {
             Image image = new Image();
-            image.setId(newsObject.getString("id"));
-            image.setImage(newsObject.getString("image"));
-            image.setName(StringUtils.checkEmpty(newsObject.getString("name")));
-            image.setLatitude(newsObject.getString("latitude"));
-            image.setLongitude(newsObject.getString("longitude"));
-            image.setTime(newsObject.getString("time"));
-            image.setIdType(newsObject.getString("type"));
-            image.setUser(newsObject.getString("user"));
+            image.setId(imageObject.getString("id"));
+            image.setImage(imageObject.getString("image"));
+            image.setName(StringUtils.checkEmpty(imageObject.getString("name")));
+            image.setLatitude(imageObject.getString("latitude"));
+            image.setLongitude(imageObject.getString("longitude"));
+            image.setTime(imageObject.getString("time"));
+            image.setIdType(imageObject.getString("type"));
+            image.setUser(imageObject.getString("user"));
             // 未返回尺寸时使用500~999之间的随机值
-            if (!newsObject.isNull("width")) {
-                image.setWidth(newsObject.getInt("width"));
+            if (!imageObject.isNull("width")) {
+                image.setWidth(imageObject.getInt("width"));
             } else {
                 // The cast drops the fraction, e.g. 0.3 * 500 = 150, so 650; results run 500 to
                 // 999. A fresh random size is made on every fetch, but insertImg keeps whichever
                 // was stored first.
                 image.setWidth((int) (Math.random() * 500) + 500);
             }
-            if (!newsObject.isNull("height")) {
-                image.setHeight(newsObject.getInt("height"));
+            if (!imageObject.isNull("height")) {
+                image.setHeight(imageObject.getInt("height"));
             } else {
                 image.setHeight((int) (Math.random() * 500) + 500);
             }
@@ -93,8 +93,8 @@ public class SchSceneryHttpUtil {
                 // A response without a "data" array throws here and yields an empty list.
                 JSONArray array = jsonObject.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject newsObject = array.getJSONObject(i);
-                    Image image = getImageByJSONObject(newsObject);
+                    JSONObject imageObject = array.getJSONObject(i);
+                    Image image = getImageByJSONObject(imageObject);
                     if (image != null) {
                         list.add(image);
                     }

@@ -94,8 +94,7 @@ public class YellowPageDBHelper extends SQLiteOpenHelper {
                 cv.put(TIME, phoneNum.getTime());
                 cv.put(ID_GROUP, idGroup);
                 // Existence is checked on both the department id and the group, per entry.
-                boolean bool = checkExsit(idGroup, phoneNum.getId());
-                if (bool) {
+                if (checkExsit(idGroup, phoneNum.getId())) {
                     sqlitedb.update(TABLE_YELLOWPAGE, cv, ID_DEPARTMENT + "=? and " + ID_GROUP + "=?", new String[]{phoneNum.getId(), idGroup});
                 } else {
                     sqlitedb.insert(TABLE_YELLOWPAGE, null, cv);
@@ -185,11 +184,11 @@ public class YellowPageDBHelper extends SQLiteOpenHelper {
             cur = sqlitedb.rawQuery(sql, null);
             if (cur != null) {
                 while (cur.moveToNext()) {
-                    Group phoneNum = new Group();
+                    Group group = new Group();
                     // T_GROUP has id at 0, then ID_GROUP and NAME_GROUP.
-                    phoneNum.setId(cur.getString(1));
-                    phoneNum.setName(cur.getString(2));
-                    list.add(phoneNum);
+                    group.setId(cur.getString(1));
+                    group.setName(cur.getString(2));
+                    list.add(group);
                 }
             }
         } catch (Exception e) {

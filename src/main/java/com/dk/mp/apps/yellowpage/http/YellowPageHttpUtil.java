@@ -145,11 +145,11 @@ public class YellowPageHttpUtil {
         return list;
     }
 
-    public static List<PhoneNum> query(Context context, String time) {
+    public static List<PhoneNum> query(Context context, String key) {
         List<PhoneNum> list = new ArrayList<PhoneNum>();
         try {
-            // The time argument is sent as the search key, unencoded.
-            JSONObject json = HttpClientUtil.getJsonByGet(context, "apps/yellowpage/query?key=" + time);
+            // The key is sent unencoded.
+            JSONObject json = HttpClientUtil.getJsonByGet(context, "apps/yellowpage/query?key=" + key);
             if (json != null) {
                 Logger.info("------------------" + json.toString());
                 JSONArray data = json.getJSONArray("data");
