@@ -41,7 +41,7 @@ public abstract class Harness {
 	@Before
 	public void startServer() throws Exception {
 		if (server == null) {
-			server = CampusServer.start(8089);
+			server = CampusServer.start(CampusServer.PORT);
 		}
 		server.reset();
 		if (clock == null) {

@@ -34,7 +34,7 @@ public class StartTest extends Harness {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		String shown = texts(home.getView());
 		assertTrue(shown, shown.contains("第二食堂新增特色窗口"));
-		assertEquals(3, ((android.support.v4.view.ViewPager) home.getView().findViewById(com.dk.mp.framework.R.id.pager)).getAdapter().getCount());
+		assertEquals(3, ((ViewPager) home.getView().findViewById(com.dk.mp.framework.R.id.pager)).getAdapter().getCount());
 	}
 
 	/** How many threads not in before are running code of the class (or its inner classes), in the method if one is named. */

@@ -50,9 +50,9 @@ public class JPushInterface {
 		pushEndHour = endHour;
 	}
 
-	public static void setAliasAndTags(Context context, String a, Set<String> t) {
-		alias = a;
-		tags = t;
+	public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags) {
+		alias = newAlias;
+		tags = newTags;
 	}
 
 	/**
